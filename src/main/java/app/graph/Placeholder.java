@@ -1,0 +1,11 @@
+package app.graph;
+
+/**
+ * Placeholder class.
+ */
+class Placeholder
+{
+
+}
+
+// END OF FILE.
