@@ -1,0 +1,31 @@
+// Stand-in for the host IDE's project (outside code): a named project with a base path and its own services.
+package com.intellij.openapi.project
+
+import com.intellij.openapi.Disposable
+import com.intellij.openapi.util.Disposer
+
+interface Project : Disposable {
+  val name: String
+  val basePath: String?
+  val isDisposed: Boolean
+  fun <T> getService(serviceClass: Class<T>): T
+}
+
+/** Services created once per class, on first request. */
+class ServiceContainer(private val create: (Class<*>) -> Any) {
+  private val services = HashMap<Class<*>, Any>()
+
+  fun <T> get(serviceClass: Class<T>): T = synchronized(this) {
+    serviceClass.cast(services.getOrPut(serviceClass) { create(serviceClass) })
+  }
+}
+
+open class ProjectImpl(override val name: String, override val basePath: String?) : Project {
+  private val services = ServiceContainer { c ->
+    c.constructors.firstOrNull { it.parameterTypes.contentEquals(arrayOf(Project::class.java)) }?.newInstance(this)
+      ?: c.getDeclaredConstructor().newInstance()
+  }
+  override val isDisposed get() = Disposer.isDisposed(this)
+  override fun <T> getService(serviceClass: Class<T>): T = services.get(serviceClass)
+  override fun dispose() {}
+}
