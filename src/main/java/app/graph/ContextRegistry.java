@@ -25,8 +25,8 @@ public final class ContextRegistry {
         // missing. Each Class key is resolved on first use and cached in a static field of
         // ContextHolder.
         Map map = new HashMap();
-        map.put(ContextHolder.bendHandlerClass != null ? ContextHolder.bendHandlerClass : (ContextHolder.bendHandlerClass = ContextHolder.loadClass("x.r.HX")), new DefaultBendHandler());
-        map.put(ContextHolder.pathCalculatorClass != null ? ContextHolder.pathCalculatorClass : (ContextHolder.pathCalculatorClass = ContextHolder.loadClass("x.r.SG")), new DefaultPathCalculator());
+        map.put(ContextHolder.bendHandlerClass != null ? ContextHolder.bendHandlerClass : (ContextHolder.bendHandlerClass = ContextHolder.loadClass("app.graph.HX")), new DefaultBendHandler());
+        map.put(ContextHolder.pathCalculatorClass != null ? ContextHolder.pathCalculatorClass : (ContextHolder.pathCalculatorClass = ContextHolder.loadClass("app.graph.SG")), new DefaultPathCalculator());
         return map;
     }
     /**
@@ -38,22 +38,22 @@ public final class ContextRegistry {
         // existing name replaces the stored context.
         GraphContext context = new GraphContext(name);
 
-        context.dragHandler = (S8) map.get(ContextHolder.dragHandlerClass != null ? ContextHolder.dragHandlerClass : (ContextHolder.dragHandlerClass = ContextHolder.loadClass("x.r.S8")));
-        context.selectionModel = (vs) map.get(ContextHolder.selectionModelClass != null ? ContextHolder.selectionModelClass : (ContextHolder.selectionModelClass = ContextHolder.loadClass("x.r.vs")));
-        context.gridModel = (T) map.get(ContextHolder.gridModelClass != null ? ContextHolder.gridModelClass : (ContextHolder.gridModelClass = ContextHolder.loadClass("x.r.T")));
-        context.layoutModel = (v1) map.get(ContextHolder.layoutModelClass != null ? ContextHolder.layoutModelClass : (ContextHolder.layoutModelClass = ContextHolder.loadClass("x.r.v1")));
-        context.nodeFactory = (vj) map.get(ContextHolder.nodeFactoryClass != null ? ContextHolder.nodeFactoryClass : (ContextHolder.nodeFactoryClass = ContextHolder.loadClass("x.r.vj")));
-        context.pathCalculator = (SG) map.get(ContextHolder.pathCalculatorClass != null ? ContextHolder.pathCalculatorClass : (ContextHolder.pathCalculatorClass = ContextHolder.loadClass("x.r.SG")));
-        context.edgeFactory = (MH) map.get(ContextHolder.edgeFactoryClass != null ? ContextHolder.edgeFactoryClass : (ContextHolder.edgeFactoryClass = ContextHolder.loadClass("x.r.MH")));
-        context.commandHistory = (X2) map.get(ContextHolder.commandHistoryClass != null ? ContextHolder.commandHistoryClass : (ContextHolder.commandHistoryClass = ContextHolder.loadClass("x.r.X2")));
-        context.viewport = (C2) map.get(ContextHolder.viewportClass != null ? ContextHolder.viewportClass : (ContextHolder.viewportClass = ContextHolder.loadClass("x.r.C2")));
-        context.spatialIndex = (SM) map.get(ContextHolder.spatialIndexClass != null ? ContextHolder.spatialIndexClass : (ContextHolder.spatialIndexClass = ContextHolder.loadClass("x.r.SM")));
-        context.bendHandler = (HX) map.get(ContextHolder.bendHandlerClass != null ? ContextHolder.bendHandlerClass : (ContextHolder.bendHandlerClass = ContextHolder.loadClass("x.r.HX")));
-        context.mouseHandler = (Mc) map.get(ContextHolder.mouseHandlerClass != null ? ContextHolder.mouseHandlerClass : (ContextHolder.mouseHandlerClass = ContextHolder.loadClass("x.r.Mc")));
-        context.keyHandler = (Xe) map.get(ContextHolder.keyHandlerClass != null ? ContextHolder.keyHandlerClass : (ContextHolder.keyHandlerClass = ContextHolder.loadClass("x.r.Xe")));
-        context.sceneHandler = (Hm) map.get(ContextHolder.sceneHandlerClass != null ? ContextHolder.sceneHandlerClass : (ContextHolder.sceneHandlerClass = ContextHolder.loadClass("x.r.Hm")));
-        context.hitTester = (M1) map.get(ContextHolder.hitTesterClass != null ? ContextHolder.hitTesterClass : (ContextHolder.hitTesterClass = ContextHolder.loadClass("x.r.M1")));
-        context.snapHandler = (S2) map.get(ContextHolder.snapHandlerClass != null ? ContextHolder.snapHandlerClass : (ContextHolder.snapHandlerClass = ContextHolder.loadClass("x.r.S2")));
+        context.dragHandler = (S8) map.get(ContextHolder.dragHandlerClass != null ? ContextHolder.dragHandlerClass : (ContextHolder.dragHandlerClass = ContextHolder.loadClass("app.graph.S8")));
+        context.selectionModel = (vs) map.get(ContextHolder.selectionModelClass != null ? ContextHolder.selectionModelClass : (ContextHolder.selectionModelClass = ContextHolder.loadClass("app.graph.vs")));
+        context.gridModel = (T) map.get(ContextHolder.gridModelClass != null ? ContextHolder.gridModelClass : (ContextHolder.gridModelClass = ContextHolder.loadClass("app.graph.T")));
+        context.layoutModel = (v1) map.get(ContextHolder.layoutModelClass != null ? ContextHolder.layoutModelClass : (ContextHolder.layoutModelClass = ContextHolder.loadClass("app.graph.v1")));
+        context.nodeFactory = (vj) map.get(ContextHolder.nodeFactoryClass != null ? ContextHolder.nodeFactoryClass : (ContextHolder.nodeFactoryClass = ContextHolder.loadClass("app.graph.vj")));
+        context.pathCalculator = (SG) map.get(ContextHolder.pathCalculatorClass != null ? ContextHolder.pathCalculatorClass : (ContextHolder.pathCalculatorClass = ContextHolder.loadClass("app.graph.SG")));
+        context.edgeFactory = (MH) map.get(ContextHolder.edgeFactoryClass != null ? ContextHolder.edgeFactoryClass : (ContextHolder.edgeFactoryClass = ContextHolder.loadClass("app.graph.MH")));
+        context.commandHistory = (X2) map.get(ContextHolder.commandHistoryClass != null ? ContextHolder.commandHistoryClass : (ContextHolder.commandHistoryClass = ContextHolder.loadClass("app.graph.X2")));
+        context.viewport = (C2) map.get(ContextHolder.viewportClass != null ? ContextHolder.viewportClass : (ContextHolder.viewportClass = ContextHolder.loadClass("app.graph.C2")));
+        context.spatialIndex = (SM) map.get(ContextHolder.spatialIndexClass != null ? ContextHolder.spatialIndexClass : (ContextHolder.spatialIndexClass = ContextHolder.loadClass("app.graph.SM")));
+        context.bendHandler = (HX) map.get(ContextHolder.bendHandlerClass != null ? ContextHolder.bendHandlerClass : (ContextHolder.bendHandlerClass = ContextHolder.loadClass("app.graph.HX")));
+        context.mouseHandler = (Mc) map.get(ContextHolder.mouseHandlerClass != null ? ContextHolder.mouseHandlerClass : (ContextHolder.mouseHandlerClass = ContextHolder.loadClass("app.graph.Mc")));
+        context.keyHandler = (Xe) map.get(ContextHolder.keyHandlerClass != null ? ContextHolder.keyHandlerClass : (ContextHolder.keyHandlerClass = ContextHolder.loadClass("app.graph.Xe")));
+        context.sceneHandler = (Hm) map.get(ContextHolder.sceneHandlerClass != null ? ContextHolder.sceneHandlerClass : (ContextHolder.sceneHandlerClass = ContextHolder.loadClass("app.graph.Hm")));
+        context.hitTester = (M1) map.get(ContextHolder.hitTesterClass != null ? ContextHolder.hitTesterClass : (ContextHolder.hitTesterClass = ContextHolder.loadClass("app.graph.M1")));
+        context.snapHandler = (S2) map.get(ContextHolder.snapHandlerClass != null ? ContextHolder.snapHandlerClass : (ContextHolder.snapHandlerClass = ContextHolder.loadClass("app.graph.S2")));
 
         // Checked after all fields are filled but before the put, so a rejected map leaves the
         // registry unchanged.
@@ -80,67 +80,67 @@ public final class ContextRegistry {
             return null;
         }
 
-        if (type == (ContextHolder.dragHandlerClass != null ? ContextHolder.dragHandlerClass : (ContextHolder.dragHandlerClass = ContextHolder.loadClass("x.r.S8")))) {
+        if (type == (ContextHolder.dragHandlerClass != null ? ContextHolder.dragHandlerClass : (ContextHolder.dragHandlerClass = ContextHolder.loadClass("app.graph.S8")))) {
             return context.dragHandler;
         }
 
-        if (type == (ContextHolder.selectionModelClass != null ? ContextHolder.selectionModelClass : (ContextHolder.selectionModelClass = ContextHolder.loadClass("x.r.vs")))) {
+        if (type == (ContextHolder.selectionModelClass != null ? ContextHolder.selectionModelClass : (ContextHolder.selectionModelClass = ContextHolder.loadClass("app.graph.vs")))) {
             return context.selectionModel;
         }
 
-        if (type == (ContextHolder.gridModelClass != null ? ContextHolder.gridModelClass : (ContextHolder.gridModelClass = ContextHolder.loadClass("x.r.T")))) {
+        if (type == (ContextHolder.gridModelClass != null ? ContextHolder.gridModelClass : (ContextHolder.gridModelClass = ContextHolder.loadClass("app.graph.T")))) {
             return context.gridModel;
         }
 
-        if (type == (ContextHolder.layoutModelClass != null ? ContextHolder.layoutModelClass : (ContextHolder.layoutModelClass = ContextHolder.loadClass("x.r.v1")))) {
+        if (type == (ContextHolder.layoutModelClass != null ? ContextHolder.layoutModelClass : (ContextHolder.layoutModelClass = ContextHolder.loadClass("app.graph.v1")))) {
             return context.layoutModel;
         }
 
-        if (type == (ContextHolder.nodeFactoryClass != null ? ContextHolder.nodeFactoryClass : (ContextHolder.nodeFactoryClass = ContextHolder.loadClass("x.r.vj")))) {
+        if (type == (ContextHolder.nodeFactoryClass != null ? ContextHolder.nodeFactoryClass : (ContextHolder.nodeFactoryClass = ContextHolder.loadClass("app.graph.vj")))) {
             return context.nodeFactory;
         }
 
-        if (type == (ContextHolder.pathCalculatorClass != null ? ContextHolder.pathCalculatorClass : (ContextHolder.pathCalculatorClass = ContextHolder.loadClass("x.r.SG")))) {
+        if (type == (ContextHolder.pathCalculatorClass != null ? ContextHolder.pathCalculatorClass : (ContextHolder.pathCalculatorClass = ContextHolder.loadClass("app.graph.SG")))) {
             return context.pathCalculator;
         }
 
-        if (type == (ContextHolder.edgeFactoryClass != null ? ContextHolder.edgeFactoryClass : (ContextHolder.edgeFactoryClass = ContextHolder.loadClass("x.r.MH")))) {
+        if (type == (ContextHolder.edgeFactoryClass != null ? ContextHolder.edgeFactoryClass : (ContextHolder.edgeFactoryClass = ContextHolder.loadClass("app.graph.MH")))) {
             return context.edgeFactory;
         }
 
-        if (type == (ContextHolder.commandHistoryClass != null ? ContextHolder.commandHistoryClass : (ContextHolder.commandHistoryClass = ContextHolder.loadClass("x.r.X2")))) {
+        if (type == (ContextHolder.commandHistoryClass != null ? ContextHolder.commandHistoryClass : (ContextHolder.commandHistoryClass = ContextHolder.loadClass("app.graph.X2")))) {
             return context.commandHistory;
         }
 
-        if (type == (ContextHolder.viewportClass != null ? ContextHolder.viewportClass : (ContextHolder.viewportClass = ContextHolder.loadClass("x.r.C2")))) {
+        if (type == (ContextHolder.viewportClass != null ? ContextHolder.viewportClass : (ContextHolder.viewportClass = ContextHolder.loadClass("app.graph.C2")))) {
             return context.viewport;
         }
 
-        if (type == (ContextHolder.spatialIndexClass != null ? ContextHolder.spatialIndexClass : (ContextHolder.spatialIndexClass = ContextHolder.loadClass("x.r.SM")))) {
+        if (type == (ContextHolder.spatialIndexClass != null ? ContextHolder.spatialIndexClass : (ContextHolder.spatialIndexClass = ContextHolder.loadClass("app.graph.SM")))) {
             return context.spatialIndex;
         }
 
-        if (type == (ContextHolder.bendHandlerClass != null ? ContextHolder.bendHandlerClass : (ContextHolder.bendHandlerClass = ContextHolder.loadClass("x.r.HX")))) {
+        if (type == (ContextHolder.bendHandlerClass != null ? ContextHolder.bendHandlerClass : (ContextHolder.bendHandlerClass = ContextHolder.loadClass("app.graph.HX")))) {
             return context.bendHandler;
         }
 
-        if (type == (ContextHolder.mouseHandlerClass != null ? ContextHolder.mouseHandlerClass : (ContextHolder.mouseHandlerClass = ContextHolder.loadClass("x.r.Mc")))) {
+        if (type == (ContextHolder.mouseHandlerClass != null ? ContextHolder.mouseHandlerClass : (ContextHolder.mouseHandlerClass = ContextHolder.loadClass("app.graph.Mc")))) {
             return context.mouseHandler;
         }
 
-        if (type == (ContextHolder.keyHandlerClass != null ? ContextHolder.keyHandlerClass : (ContextHolder.keyHandlerClass = ContextHolder.loadClass("x.r.Xe")))) {
+        if (type == (ContextHolder.keyHandlerClass != null ? ContextHolder.keyHandlerClass : (ContextHolder.keyHandlerClass = ContextHolder.loadClass("app.graph.Xe")))) {
             return context.keyHandler;
         }
 
-        if (type == (ContextHolder.sceneHandlerClass != null ? ContextHolder.sceneHandlerClass : (ContextHolder.sceneHandlerClass = ContextHolder.loadClass("x.r.Hm")))) {
+        if (type == (ContextHolder.sceneHandlerClass != null ? ContextHolder.sceneHandlerClass : (ContextHolder.sceneHandlerClass = ContextHolder.loadClass("app.graph.Hm")))) {
             return context.sceneHandler;
         }
 
-        if (type == (ContextHolder.hitTesterClass != null ? ContextHolder.hitTesterClass : (ContextHolder.hitTesterClass = ContextHolder.loadClass("x.r.M1")))) {
+        if (type == (ContextHolder.hitTesterClass != null ? ContextHolder.hitTesterClass : (ContextHolder.hitTesterClass = ContextHolder.loadClass("app.graph.M1")))) {
             return context.hitTester;
         }
 
-        if (type == (ContextHolder.snapHandlerClass != null ? ContextHolder.snapHandlerClass : (ContextHolder.snapHandlerClass = ContextHolder.loadClass("x.r.S2")))) {
+        if (type == (ContextHolder.snapHandlerClass != null ? ContextHolder.snapHandlerClass : (ContextHolder.snapHandlerClass = ContextHolder.loadClass("app.graph.S2")))) {
             return context.snapHandler;
         }
 

@@ -19,7 +19,7 @@ public final class PortConfigRegistry
 
     final PortConfiguration defaultConfig;
 
-    private PortConfigRegistry()
+    PortConfigRegistry()
     {
         entries = new HashMap();
         // This is a read-only live view of the keys, so getNames reflects later register and

@@ -25,7 +25,7 @@ public final class RealizerRegistry {
   /**
    * Creates a RealizerRegistry.
    */
-  private RealizerRegistry(){
+  RealizerRegistry(){
     // This configuration is never put into the map, so looking up the name "DEFAULT" by name fails
     // unless it is added explicitly.
     defaultConfiguration=new NodeConfiguration("DEFAULT");

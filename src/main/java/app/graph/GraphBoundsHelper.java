@@ -1,0 +1,3 @@
+package app.graph;
+
+class GraphBoundsHelper {}

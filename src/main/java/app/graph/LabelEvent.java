@@ -1,0 +1,9 @@
+package app.graph;
+
+import java.util.EventObject;
+
+class LabelEvent extends EventObject {
+    LabelEvent(Object source) {
+        super(source);
+    }
+}

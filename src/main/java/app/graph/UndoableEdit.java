@@ -1,0 +1,6 @@
+package app.graph;
+
+abstract class UndoableEdit {
+    public abstract void undo();
+    public abstract void redo();
+}
