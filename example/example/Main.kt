@@ -5,6 +5,11 @@ import com.intellij.openapi.options.ShowSettingsUtil
 import com.intellij.openapi.project.ProjectImpl
 import com.intellij.profiler.ProfilerToolWindowManager
 import com.intellij.profiler.actions.ImportProfilerResultAction
+import com.intellij.profiler.configurations.ui.EditProfilerConfigurationsComponent
+import com.intellij.profiler.ultimate.jfr.configuration.JFRConfigurationState
+import com.intellij.profiler.ultimate.jfr.configuration.JFRSimpleConfigurable
+import com.intellij.profiler.ultimate.settings.CallTreeFilterPatternComponent
+import com.intellij.profiler.ultimate.settings.JVMProfilerConfigurable
 import java.io.File
 import javax.swing.JFrame
 import javax.swing.JMenu
@@ -16,6 +21,12 @@ import javax.swing.WindowConstants
 fun main(args: Array<String>) {
   val application = ApplicationManager.getApplication()
   val project = ProjectImpl("example", File(".").absolutePath)
+  // The settings pages; the flight-recording settings are the JVM profiler page's one configuration.
+  val jfrConfiguration = JFRConfigurationState()
+  ShowSettingsUtil.getInstance().register(CallTreeFilterPatternComponent::class.java) { CallTreeFilterPatternComponent() }
+  ShowSettingsUtil.getInstance().register(JVMProfilerConfigurable::class.java) {
+    JVMProfilerConfigurable(EditProfilerConfigurationsComponent(jfrConfiguration to JFRSimpleConfigurable(jfrConfiguration)))
+  }
   application.invokeLater {
     val toolWindow = ProfilerToolWindowManager.getInstance(project)
     JFrame("Profiler").apply {

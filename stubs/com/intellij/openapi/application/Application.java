@@ -1,6 +1,7 @@
 // Stand-in for the host IDE's application (outside code): the Swing event thread, a thread pool and application services.
 package com.intellij.openapi.application;
 
+import com.intellij.util.messages.MessageBus;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 
@@ -14,4 +15,9 @@ public interface Application {
   void assertIsDispatchThread();
 
   <T> T getService(Class<T> serviceClass);
+
+  MessageBus getMessageBus();
+
+  /** Writes the state of the settings services to the state store. */
+  void saveSettings();
 }

@@ -1,7 +1,9 @@
 // Stand-in for the host IDE's application holder (outside code): one lazily created application.
 package com.intellij.openapi.application
 
+import com.intellij.openapi.components.StateStore
 import com.intellij.openapi.project.ServiceContainer
+import com.intellij.util.messages.MessageBus
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
@@ -16,11 +18,15 @@ object ApplicationManager {
 
 open class ApplicationImpl : Application {
   private val pool = Executors.newCachedThreadPool { Thread(it, "Application pool").apply { isDaemon = true } }
-  private val services = ServiceContainer { it.getDeclaredConstructor().newInstance() }
+  private val store = StateStore()
+  private val services = ServiceContainer { it.getDeclaredConstructor().newInstance().also(store::initComponent) }
+  private val messageBus = MessageBus()
 
   override fun invokeLater(runnable: Runnable) = SwingUtilities.invokeLater(runnable)
   override fun executeOnPooledThread(runnable: Runnable): Future<*> = pool.submit(runnable)
   override fun <T> executeOnPooledThread(callable: Callable<T>): Future<T> = pool.submit(callable)
   override fun assertIsDispatchThread() = check(SwingUtilities.isEventDispatchThread()) { "Access is allowed from the event dispatch thread only" }
   override fun <T> getService(serviceClass: Class<T>): T = services.get(serviceClass)
+  override fun getMessageBus() = messageBus
+  override fun saveSettings() = store.save()
 }

@@ -1,6 +1,7 @@
 // Stand-in for the host IDE's settings dialog (outside code): a modal dialog over the pages the host registered.
 package com.intellij.openapi.options
 
+import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.project.Project
 import java.awt.BorderLayout
 import java.awt.FlowLayout
@@ -31,7 +32,10 @@ class ShowSettingsUtil private constructor() {
     }
     if (pages.isNotEmpty()) tabs.selectedIndex = selected
     val dialog = JDialog(null as JFrame?, "Settings", true)
-    fun apply() = pages.filter { it.isModified() }.forEach { it.apply() }
+    fun apply() {
+      pages.filter { it.isModified() }.forEach { it.apply() }
+      ApplicationManager.getApplication().saveSettings()
+    }
     fun button(text: String, action: () -> Unit) = JButton(text).apply { addActionListener { action() } }
     val buttons = JPanel(FlowLayout(FlowLayout.RIGHT)).apply {
       add(button("OK") { apply(); dialog.dispose() })

@@ -135,7 +135,7 @@ class CallTreeFilterPatternComponent : NonOpaquePanel(), Configurable, Configura
   override fun createComponent(): JComponent = this
 
   override fun apply() {
-    val manager = JavaRuleManager.getInstance()
+    val manager = JavaRuleManager.instance
     manager.rules.clear()
     // Copied so later table edits don't change the saved rules before the next apply.
     manager.rules += model<JavaRule>().items.map { it.copy() }
@@ -149,7 +149,7 @@ class CallTreeFilterPatternComponent : NonOpaquePanel(), Configurable, Configura
   }
 
   override fun reset() {
-    model<JavaRule>().items = JavaRuleManager.getInstance().rules.map { it.copy() }
+    model<JavaRule>().items = JavaRuleManager.instance.rules.map { it.copy() }
     modified = false
   }
 

@@ -6,6 +6,7 @@ import com.intellij.openapi.components.RoamingType
 import com.intellij.openapi.components.State
 import com.intellij.openapi.components.Storage
 import com.intellij.profiler.api.NameBasedFilterProvider
+import com.intellij.profiler.ultimate.settings.JavaRuleManager.Companion.JAVA_RULE_MANAGER
 import org.jdom.Element
 import java.util.regex.Pattern
 
@@ -64,8 +65,8 @@ class JavaRuleManager : PersistentStateComponent<Element> {
       val groupName = groupElement.getAttribute("name").value
 
       val jr = JavaRule(groupName)
-      // Each item must hold at least one content node; its first node becomes the rule text.
-      groupElement.children.forEach { ruleElement -> jr.rules.add(ruleElement.getContent(0).value) }
+      // Each item's text becomes the rule text; an empty item is an empty rule.
+      groupElement.children.forEach { ruleElement -> jr.rules.add(ruleElement.text) }
       rules.add(jr)
     }
   }

@@ -1,0 +1,12 @@
+package com.intellij.profiler.ultimate.settings
+
+import java.awt.Component
+import java.awt.Container
+import javax.swing.JButton
+
+inline fun <reified T> Component.all(): List<T> = all(T::class.java)
+
+fun <T> Component.all(type: Class<T>): List<T> =
+  listOfNotNull(type.takeIf { it.isInstance(this) }?.cast(this)) + ((this as? Container)?.components.orEmpty().flatMap { it.all(type) })
+
+fun Component.button(text: String): JButton = all<JButton>().single { it.text == text }

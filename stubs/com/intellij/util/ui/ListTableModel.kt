@@ -1,0 +1,36 @@
+// Stand-in for the host IDE's list table model (outside code): a table of row items whose cells their ColumnInfos read and edit.
+package com.intellij.util.ui
+
+import javax.swing.table.AbstractTableModel
+
+class ListTableModel<Item>(private vararg val columns: ColumnInfo<Item, *>) : AbstractTableModel() {
+  private var rows = ArrayList<Item>()
+
+  var items: List<Item>
+    get() = rows
+    set(value) {
+      rows = ArrayList(value)
+      fireTableDataChanged()
+    }
+
+  fun addRow(item: Item) {
+    rows += item
+    fireTableRowsInserted(rows.size - 1, rows.size - 1)
+  }
+
+  fun removeRow(index: Int) {
+    rows.removeAt(index)
+    fireTableRowsDeleted(index, index)
+  }
+
+  override fun getRowCount() = items.size
+  override fun getColumnCount() = columns.size
+  override fun getColumnName(column: Int): String = columns[column].name
+  override fun getValueAt(row: Int, column: Int) = columns[column].valueOf(rows[row])
+  override fun isCellEditable(row: Int, column: Int) = columns[column].isCellEditable(rows[row])
+
+  override fun setValueAt(value: Any?, row: Int, column: Int) {
+    @Suppress("UNCHECKED_CAST") (columns[column] as ColumnInfo<Item, Any?>).setValue(rows[row], value)
+    fireTableRowsUpdated(row, row)
+  }
+}
