@@ -99,7 +99,7 @@ class HprofDump(val path: Path) : MuiSnapshot<HprofClass, HprofObject>, Disposab
      * automatically. With the default of -1 the threshold is negative and autoload stays off.
      */
     override val isAutoload get() = totalBytes <= Registry.intValue("idea.profiler.hprof.autoload.snapshot.size", -1) * 1024L * 1024L
-    override val isRetainedSizeCalculated get() = calculateRetainedSize.isCalculated
+    override val isRetainedSizeCalculated get() = calculateRetainedSize.isCalculated()
 
     private var isLoaded = false
 
@@ -278,7 +278,7 @@ class HprofDump(val path: Path) : MuiSnapshot<HprofClass, HprofObject>, Disposab
     }
 
     private fun HprofRecord.getAllReferenceFields(referenceId: Long) = fields.asSequence()
-        .filter { it.value == referenceId }
+        .filter { (it.value as? HprofObject)?.id == referenceId }
         .map { it.name }
         .toSet()
 

@@ -32,7 +32,7 @@ fun HprofDump.loadElements(hprofObject: HprofObject): Array<out MuiElement> {
   lateinit var result: Array<out MuiElement>
 
   runParser {
-    acceptDump(hprofObject.offset,
+    it.acceptDump(hprofObject.offset,
                object :  HProfVisitor() {
 
                  override fun visitInstanceDump(objectId: Long,
