@@ -20,4 +20,7 @@ public interface Application {
 
   /** Writes the state of the settings services to the state store. */
   void saveSettings();
+
+  /** Runs the computation under the read lock: read actions run side by side. */
+  <T> T runReadAction(com.intellij.openapi.util.Computable<T> computation);
 }

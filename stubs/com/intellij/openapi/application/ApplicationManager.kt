@@ -29,4 +29,9 @@ open class ApplicationImpl : Application {
   override fun <T> getService(serviceClass: Class<T>): T = services.get(serviceClass)
   override fun getMessageBus() = messageBus
   override fun saveSettings() = store.save()
+  private val lock = java.util.concurrent.locks.ReentrantReadWriteLock()
+  override fun <T> runReadAction(computation: com.intellij.openapi.util.Computable<T>): T {
+    lock.readLock().lock()
+    try { return computation.compute() } finally { lock.readLock().unlock() }
+  }
 }

@@ -9,4 +9,9 @@ public final class StringUtil {
   public static String nullize(String s) {
     return s == null || s.isBlank() ? null : s;
   }
+
+  /** "a.b" and "C" give "a.b.C"; an empty package gives the bare name. */
+  public static String getQualifiedName(String packageName, String name) {
+    return packageName == null || packageName.isEmpty() ? name : packageName + "." + name;
+  }
 }

@@ -14,7 +14,7 @@ internal class KotlinInlineJFRMethodCall(storage: SDEStorage,
   /**
    * The suffix is stripped so callers see the plain method name.
    */
-  private val _methodName: String = super.getMethodName().removeSuffix(INLINE_SUFFIX)
+  private val _methodName: String = super.methodName.removeSuffix(INLINE_SUFFIX)
   private val _packageName: String?
   private val _className: String?
   private val _lineNumber: Int
@@ -22,8 +22,8 @@ internal class KotlinInlineJFRMethodCall(storage: SDEStorage,
   init {
     // Only a class name with the suffix is resolved through the class's SMAP. Otherwise package
     // and class fall through to super, and the recorded line is kept.
-    if (super.getClassName().endsWith(INLINE_SUFFIX)) {
-      val className = super.getFullPackageName() + '.' + super.getClassName().removeSuffix(INLINE_SUFFIX)
+    if (super.className.endsWith(INLINE_SUFFIX)) {
+      val className = super.fullPackageName + '.' + super.className.removeSuffix(INLINE_SUFFIX)
       val mappedLine: MappedLine? = storage.getSMAP(className)?.mapLine(frame.frameLineNumber)
       if (mappedLine != null) {
         val fqn = mappedLine.className.replace('/', '.')
@@ -50,17 +50,14 @@ internal class KotlinInlineJFRMethodCall(storage: SDEStorage,
     }
   }
 
-  override fun getFullPackageName(): String {
-    return _packageName ?: super.getFullPackageName()
-  }
+  override val fullPackageName: String
+    get() = _packageName ?: super.fullPackageName
 
-  override fun getClassName(): String {
-    return _className ?: super.getClassName()
-  }
+  override val className: String
+    get() = _className ?: super.className
 
-  override fun getMethodName(): String {
-    return _methodName
-  }
+  override val methodName: String
+    get() = _methodName
 
   override fun getLineNumber(): Int {
     return _lineNumber

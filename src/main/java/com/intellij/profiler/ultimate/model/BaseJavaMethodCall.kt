@@ -12,7 +12,6 @@ import com.intellij.psi.PsiManager
 import com.intellij.psi.PsiMethod
 import com.intellij.psi.util.ClassUtil
 import com.intellij.util.containers.Interner
-import org.openjdk.jmc.common.util.FormatToolkit
 
 abstract class BaseJavaMethodCall : BaseJavaCall() {
     abstract val fullPackageName: String
@@ -89,7 +88,7 @@ abstract class BaseJavaMethodCall : BaseJavaCall() {
 
         fun signatureFromDescriptor(formalDescriptor: String, interner: Interner<String>? = null): Array<String>? {
             return try {
-                val argsTypes = FormatToolkit.getParameters(formalDescriptor, false)
+                val argsTypes = getParameters(formalDescriptor)
                 // A result like "(int, long)" becomes ["int", "long"]. Output not wrapped in
                 // parentheses gives null.
                 if (argsTypes.startsWith('(') && argsTypes.endsWith(')')) {
@@ -105,6 +104,24 @@ abstract class BaseJavaMethodCall : BaseJavaCall() {
                 logger.error(e)
                 null
             }
+        }
+
+        private val PRIMITIVES = mapOf('B' to "byte", 'C' to "char", 'D' to "double", 'F' to "float",
+                                       'I' to "int", 'J' to "long", 'S' to "short", 'Z' to "boolean")
+
+        /** "(Ljava/lang/String;[I)V" gives "(String, int[])": the parameter types without their packages. */
+        private fun getParameters(descriptor: String): String {
+            val types = mutableListOf<String>()
+            var i = descriptor.indexOf('(') + 1
+            while (descriptor[i] != ')') {
+                val dims = descriptor.substring(i).takeWhile { it == '[' }.length
+                i += dims
+                val type = if (descriptor[i] == 'L') descriptor.substring(i + 1, descriptor.indexOf(';', i).also { i = it }).substringAfterLast('/')
+                           else PRIMITIVES.getValue(descriptor[i])
+                types += type + "[]".repeat(dims)
+                i++
+            }
+            return types.joinToString(METHOD_ARGS_SEPARATOR, "(", ")")
         }
 
         @JvmStatic
