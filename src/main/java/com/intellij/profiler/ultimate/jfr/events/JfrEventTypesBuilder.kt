@@ -28,7 +28,7 @@ internal abstract class JfrEventTypesBuilder {
   /**
    * reified keeps T's class at runtime so the accessor can cast the raw value.
    */
-  protected inline fun <reified T> accessor(predicate: Predicate): DataStructureAccessorProvider.AccessorInfo<T> {
+  protected inline fun <reified T> accessor(noinline predicate: Predicate): DataStructureAccessorProvider.AccessorInfo<T> {
     return accessorProvider.create(T::class.java, listOf(predicate))
   }
 
