@@ -9,10 +9,11 @@ import com.intellij.profiler.ultimate.model.BaseJavaMethodCall
 
 /**
  * Writes the call trees as collapsed stacks into a snapshot named after the target and the attach time. Java frames are
- * written as "a.b.C.m(desc)", which JavaCachingStackElementReader reads back.
+ * written as "a.b.C.m(desc)", which JavaCachingStackElementReader reads back; as ';' separates the frames, a descriptor's
+ * ';' is written as ','.
  */
 fun javaCollapsedDumpWriter(builder: DummyCallTreeBuilder<BaseCallStackElement>, targetName: String, attachedTimestamp: Long) =
   CollapsedProfilerDumpWriter(builder, createSnapshotFile(targetName, attachedTimestamp, "javaCollapsed", "collapsed")) {
-    if (it is BaseJavaMethodCall) StringUtil.getQualifiedName(it.fullPackageName, it.className) + "." + it.methodName + (it.formalDescriptor ?: "")
+    if (it is BaseJavaMethodCall) StringUtil.getQualifiedName(it.fullPackageName, it.className) + "." + it.methodName + (it.formalDescriptor?.replace(';', ',') ?: "")
     else it.fullName()
   }
