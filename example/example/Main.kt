@@ -2,14 +2,17 @@ package example
 
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.options.ShowSettingsUtil
+import com.intellij.openapi.progress.Task
 import com.intellij.openapi.project.ProjectImpl
 import com.intellij.profiler.ProfilerToolWindowManager
 import com.intellij.profiler.actions.ImportProfilerResultAction
 import com.intellij.profiler.configurations.ui.EditProfilerConfigurationsComponent
+import com.intellij.profiler.ultimate.hprof.HprofSnapshotOpener
 import com.intellij.profiler.ultimate.jfr.configuration.JFRConfigurationState
 import com.intellij.profiler.ultimate.jfr.configuration.JFRSimpleConfigurable
 import com.intellij.profiler.ultimate.settings.CallTreeFilterPatternComponent
 import com.intellij.profiler.ultimate.settings.JVMProfilerConfigurable
+import java.awt.BorderLayout
 import java.io.File
 import javax.swing.JFrame
 import javax.swing.JMenu
@@ -20,7 +23,8 @@ import javax.swing.WindowConstants
 /** The host IDE's part: an application, a project, a frame with the profiler tool window, and the files named on the command line. */
 fun main(args: Array<String>) {
   val application = ApplicationManager.getApplication()
-  val project = ProjectImpl("example", File(".").absolutePath)
+  val project = ProjectImpl("example", File(".").absolutePath).apply { sourceRoots += File("src/main/java") }
+  ImportProfilerResultAction.registerOpener("hprof", HprofSnapshotOpener::open)
   // The settings pages; the flight-recording settings are the JVM profiler page's one configuration.
   val jfrConfiguration = JFRConfigurationState()
   ShowSettingsUtil.getInstance().register(CallTreeFilterPatternComponent::class.java) { CallTreeFilterPatternComponent() }
@@ -37,6 +41,7 @@ fun main(args: Array<String>) {
         })
       }
       contentPane.add(toolWindow.component)
+      contentPane.add(Task.progressPanel, BorderLayout.SOUTH)
       setSize(1200, 800)
       setLocationRelativeTo(null)
       isVisible = true

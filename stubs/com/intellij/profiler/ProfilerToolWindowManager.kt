@@ -22,6 +22,11 @@ class ProfilerToolWindowManager(private val project: Project) {
     if (!GraphicsEnvironment.isHeadless()) JOptionPane.showMessageDialog(component, text, project.name, JOptionPane.WARNING_MESSAGE)
   }
 
+  init {
+    // Actions invoked in the tool window find the project here.
+    component.putClientProperty("project", project)
+  }
+
   companion object {
     private val LOG = Logger.getInstance(ProfilerToolWindowManager::class.java)
 

@@ -8,6 +8,10 @@ open class SimpleColoredComponent : JLabel() {
   /** The fragments appended since the last [clear]. */
   val fragments = ArrayList<Pair<String, SimpleTextAttributes>>()
 
+  init {
+    font = font.deriveFont(Font.PLAIN)
+  }
+
   fun append(text: String, attributes: SimpleTextAttributes = SimpleTextAttributes.REGULAR_ATTRIBUTES) {
     fragments += text to attributes
     update()

@@ -58,7 +58,7 @@ class ActionPopupMenu(private val place: String, private val group: ActionGroup)
   }
 }
 
-/** One button per action, updated twice a second while shown; a button runs its action with [targetComponent]'s data. */
+/** One button per action, updated twice a second while in a window or panel; a button runs its action with [targetComponent]'s data. */
 class ActionToolbar(private val place: String, private val group: ActionGroup, horizontal: Boolean) {
   var targetComponent: JComponent? = null
   val component = JToolBar(if (horizontal) SwingConstants.HORIZONTAL else SwingConstants.VERTICAL).apply { isFloatable = false }
@@ -72,7 +72,7 @@ class ActionToolbar(private val place: String, private val group: ActionGroup, h
   }
 
   init {
-    Timer(500) { if (component.isShowing) updateActions() }.start()
+    Timer(500) { if (component.parent != null) updateActions() }.start()
     updateActions()
   }
 

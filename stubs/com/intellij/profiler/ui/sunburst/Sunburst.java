@@ -20,7 +20,14 @@ import javax.swing.JComponent;
 
 public class Sunburst<T> extends JComponent {
   private double thickness = 20;
-  private SunburstModel<T> model;
+  /** Until a model is set: no nodes. */
+  private SunburstModel<T> model = new SunburstModel<>() {
+    @Override public T getRoot() { return null; }
+    @Override public int getChildCount(T node) { return 0; }
+    @Override public T getChild(T node, int index) { throw new IndexOutOfBoundsException(index); }
+    @Override public long getSize(T node) { return 0; }
+    @Override public Color getColor(T node) { return Color.GRAY; }
+  };
   private T center;
   private final Point shift = new Point();
   private Section<T> hovered;
@@ -126,7 +133,7 @@ public class Sunburst<T> extends JComponent {
   /** The sections from the centre out, as many rings as fit in the component. */
   private List<Section<T>> sections() {
     List<Section<T>> result = new ArrayList<>();
-    if (model != null && center != null && thickness > 0) {
+    if (center != null && thickness > 0) {
       int maxDepth = (int) Math.ceil(Math.hypot(getWidth(), getHeight()) / thickness) + 1;
       addSections(result, center, 0, 90, 360, maxDepth);
     }

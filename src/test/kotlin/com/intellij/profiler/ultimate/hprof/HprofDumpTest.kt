@@ -25,7 +25,6 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
 import org.junit.jupiter.api.assertThrows
 import java.nio.file.Files
-import java.nio.file.Path
 
 /** The analysis jobs, on one heap dump that [HprofFixture] writes of itself in a child JVM. */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
@@ -37,11 +36,7 @@ class HprofDumpTest {
 
   @BeforeAll
   fun writeAndLoad() {
-    val java = Path.of(System.getProperty("java.home"), "bin", "java").toString()
-    val process = ProcessBuilder(java, "-XX:+UseSerialGC", "-cp", System.getProperty("java.class.path"), HprofFixture::class.java.name, file.toString())
-      .redirectErrorStream(true).start()
-    val output = process.inputStream.bufferedReader().readText()
-    assertEquals(0, process.waitFor(), output)
+    val output = writeFixtureDump(file)
     workerTid = Regex("tid=(\\d+)").find(output)!!.groupValues[1].toLong()
     dump = HprofDump(file)
     dump.loadGeneralInfo(null)

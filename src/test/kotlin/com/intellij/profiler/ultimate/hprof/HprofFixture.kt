@@ -2,6 +2,7 @@ package com.intellij.profiler.ultimate.hprof
 
 import com.sun.management.HotSpotDiagnosticMXBean
 import java.lang.management.ManagementFactory
+import java.nio.file.Path
 import java.lang.ref.WeakReference
 import java.util.concurrent.CountDownLatch
 
@@ -34,4 +35,14 @@ object HprofFixture {
     ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean::class.java).dumpHeap(args[0], true)
     println(local.tag)
   }
+}
+
+/** Runs [HprofFixture] in a child JVM that dumps its heap to [file]; returns what it printed. */
+fun writeFixtureDump(file: Path): String {
+  val java = Path.of(System.getProperty("java.home"), "bin", "java").toString()
+  val process = ProcessBuilder(java, "-XX:+UseSerialGC", "-cp", System.getProperty("java.class.path"), HprofFixture::class.java.name, file.toString())
+    .redirectErrorStream(true).start()
+  val output = process.inputStream.bufferedReader().readText()
+  check(process.waitFor() == 0) { output }
+  return output
 }

@@ -340,7 +340,7 @@ class ClassHistogramPanel<T : MuiType, I : MuiInstance>(
         .setText(profilerMessage("hprof.tab.summary"))
     )
 
-    val packagesPanel = SunburstPanel.withModel(project, { dump: MuiSnapshot<*, *> ->
+    val packagesPanel = SunburstPanel.withModel<T, I>(project, { dump: MuiSnapshot<*, *> ->
       val rootId = "All"
       val root = SunburstPanelElement(rootId, JBColor.lazy { UIUtil.getEditorPaneBackground() })
       val elementsById = mutableMapOf<String, SunburstPanelElement>()

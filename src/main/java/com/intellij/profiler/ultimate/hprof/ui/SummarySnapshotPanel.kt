@@ -46,7 +46,7 @@ class SummarySnapshotPanel<T : MuiType, I : MuiInstance>(
         ApplicationManager.getApplication().executeOnPooledThread {
             // message keeps accumulating, so each refresh reprints the header plus every thread
             // processed so far.
-            snapshot.threads.forEach { thread ->
+            snapshot.getThreads().forEach { thread ->
                 if (thread.name.isEmpty()) {
                     message.append(profilerMessage("hprof.tab.summary.thread", thread.tid)).appendln()
                 } else {
