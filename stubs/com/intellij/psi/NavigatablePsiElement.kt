@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's navigable code element (outside code): navigating logs the target, there being no editor.
+// Stand-in for the host IDE's navigatable code element (outside code): navigating shows the element's line in its source file, found under the project's source folders.
 package com.intellij.psi
 
 import com.intellij.openapi.diagnostic.Logger
@@ -7,6 +7,10 @@ interface NavigatablePsiElement : PsiElement {
   val name: String?
 
   fun navigate(requestFocus: Boolean) {
-    Logger.getInstance(NavigatablePsiElement::class.java).info("Navigate to $name in ${containingFile?.virtualFile}")
+    sourceLocation()?.navigate(requestFocus) ?: Logger.getInstance(NavigatablePsiElement::class.java).info("No source of $this")
   }
+
+  fun canNavigate() = sourceLocation() != null
+
+  fun sourceLocation(): com.intellij.openapi.fileEditor.OpenFileDescriptor?
 }

@@ -8,5 +8,7 @@ abstract class PsiMember(val containingClass: PsiClass, private val access: Int)
 
   fun hasModifier(modifier: JvmModifier) = access and modifier.flag != 0
 
+  override fun sourceLocation() = name.let { if (it == null || it == "<init>") containingClass.sourceLocation() else containingClass.locate(Regex("""\b${Regex.escape(it)}\b""")) }
+
   override fun toString() = "$containingClass.$name"
 }
