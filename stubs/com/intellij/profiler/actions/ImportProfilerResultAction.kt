@@ -2,7 +2,13 @@
 package com.intellij.profiler.actions
 
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.profiler.ProfilerToolWindowManager
+import com.intellij.profiler.api.ProfileHistoryConfiguration
+import com.intellij.profiler.api.ProfilerDumpDescriptor
+import com.intellij.profiler.api.configurations.ProfilerConfigurationState
+import com.intellij.profiler.statistics.SnapshotImportEventData
+import javax.swing.JFileChooser
 import java.io.File
 
 class ImportProfilerResultAction {
@@ -19,6 +25,25 @@ class ImportProfilerResultAction {
       val opener = openers[file.extension.lowercase()]
       if (opener == null) ProfilerToolWindowManager.getInstance(project).showWarningBalloon("Cannot open ${file.name}: unknown profiler result type")
       else opener(project, file)
+    }
+
+    /** Opens [file] and puts it first in the snapshot history; [onOpened] runs once it is open. */
+    fun importProfilerDump(project: Project, file: File?, title: String? = null, configuration: ProfilerConfigurationState? = null,
+                           onOpened: (() -> Unit)? = null, eventData: SnapshotImportEventData) {
+      if (file == null) return
+      if (file.extension.lowercase() in openers) ProfileHistoryConfiguration.getInstance(project).register(file)
+      importProfilerDump(project, file)
+      onOpened?.invoke()
+    }
+
+    fun importProfilerDump(project: Project, descriptor: ProfilerDumpDescriptor, eventData: SnapshotImportEventData) =
+      importProfilerDump(project, descriptor.file, eventData = eventData)
+
+    /** Asks for a snapshot file; null when cancelled. */
+    fun chooseProfilerSnapshot(project: Project): VirtualFile? {
+      val chooser = JFileChooser(ProfileHistoryConfiguration.getInstance(project).history().firstOrNull()?.file?.parentFile)
+      chooser.dialogTitle = "Open Snapshot"
+      return if (chooser.showOpenDialog(ProfilerToolWindowManager.getInstance(project).component) == JFileChooser.APPROVE_OPTION) VirtualFile(chooser.selectedFile.path) else null
     }
   }
 }
