@@ -15,4 +15,5 @@ class FileChooserDescriptor(private val chooseFiles: Boolean, private val choose
 
 object FileChooserDescriptorFactory {
   fun createSingleFileDescriptor() = FileChooserDescriptor(true, false)
+  fun createSingleFolderDescriptor() = FileChooserDescriptor(false, true)
 }

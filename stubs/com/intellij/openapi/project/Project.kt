@@ -28,4 +28,7 @@ open class ProjectImpl(override val name: String, override val basePath: String?
   override val isDisposed get() = Disposer.isDisposed(this)
   override fun <T> getService(serviceClass: Class<T>): T = services.get(serviceClass)
   override fun dispose() {}
+
+  /** The folders of the project's Java and Kotlin sources, which the code model reads. */
+  val sourceRoots = ArrayList<java.io.File>()
 }

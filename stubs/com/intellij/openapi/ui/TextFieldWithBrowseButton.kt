@@ -4,10 +4,11 @@ package com.intellij.openapi.ui
 import java.awt.BorderLayout
 import javax.swing.JButton
 import javax.swing.JPanel
+import com.intellij.ui.components.JBTextField
 import javax.swing.JTextField
 
-class TextFieldWithBrowseButton : JPanel(BorderLayout()) {
-  val textField = JTextField()
+open class TextFieldWithBrowseButton : JPanel(BorderLayout()) {
+  val textField: JTextField = JBTextField()
   val button = JButton("…")
 
   var text: String
@@ -19,5 +20,12 @@ class TextFieldWithBrowseButton : JPanel(BorderLayout()) {
   init {
     add(textField)
     add(button, BorderLayout.EAST)
+  }
+
+  /** The field without completion of the typed path. */
+  class NoPathCompletion : TextFieldWithBrowseButton()
+
+  fun addBrowseFolderListener(listener: TextBrowseFolderListener) = button.addActionListener {
+    listener.descriptor.choose(this, null, text)?.let { text = it }
   }
 }

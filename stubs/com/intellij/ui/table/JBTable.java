@@ -11,4 +11,10 @@ public class JBTable extends JTable {
   public boolean getShowGrid() {
     return getShowHorizontalLines() && getShowVerticalLines();
   }
+
+  private final com.intellij.util.ui.StatusText emptyText = new com.intellij.util.ui.StatusText(this);
+
+  public com.intellij.util.ui.StatusText getEmptyText() {
+    return emptyText;
+  }
 }

@@ -2,11 +2,16 @@
 package com.intellij.ui.components.panels
 
 import java.awt.BorderLayout
+import java.awt.Component
 import java.awt.LayoutManager
 import javax.swing.JPanel
 
 open class NonOpaquePanel(layout: LayoutManager = BorderLayout()) : JPanel(layout) {
   init {
     isOpaque = false
+  }
+
+  constructor(layout: LayoutManager, component: Component) : this(layout) {
+    add(component)
   }
 }

@@ -68,6 +68,11 @@ class Cell<T : JComponent> internal constructor(val component: T, private val di
     component.parent.add(JLabel(text).apply { foreground = Color.GRAY }, layout.getConstraints(component).apply { gridy = 1 })
   }
 
+  /** [text] above the component. */
+  fun label(text: String, position: LabelPosition) = apply {
+    component.border = javax.swing.BorderFactory.createTitledBorder(javax.swing.BorderFactory.createEmptyBorder(), text)
+  }
+
   fun align(align: AlignX) = apply { layout.setConstraints(component, layout.getConstraints(component).apply { fill = GridBagConstraints.HORIZONTAL }) }
 
   /** Reset sets the component from [property], apply the other way; modified while they differ. */
@@ -104,3 +109,7 @@ fun <T> KMutableProperty0<T>.toMutableProperty() = object : MutableProperty<T> {
 
 private fun constraints(x: Int, y: Int, weightx: Double, fill: Int = GridBagConstraints.NONE) =
   GridBagConstraints(x, y, 1, 1, weightx, 0.0, GridBagConstraints.NORTHWEST, fill, Insets(2, 0, 2, 8), 0, 0)
+
+enum class LabelPosition { LEFT, TOP }
+
+fun <T : com.intellij.openapi.ui.TextFieldWithBrowseButton> Cell<T>.columns(columns: Int) = apply { component.textField.columns = columns }

@@ -1,0 +1,21 @@
+// Stand-in for the host IDE's colour (outside code): a colour whose value is read from a supplier each time it is used.
+package com.intellij.ui
+
+import java.awt.Color
+import java.util.function.Supplier
+
+class JBColor(private val supplier: () -> Color) : Color(0, true) {
+  /** This host has only a light theme, so the dark value is kept unused. */
+  constructor(regular: Int, dark: Int) : this(Color(regular))
+  constructor(regular: Color, dark: Color) : this({ regular })
+  private constructor(color: Color) : this({ color })
+
+  override fun getRGB() = supplier().rgb
+
+  companion object {
+    @JvmField val BLACK = JBColor(Color.BLACK, Color.WHITE)
+
+    @JvmStatic
+    fun lazy(supplier: Supplier<Color>) = JBColor { supplier.get() }
+  }
+}

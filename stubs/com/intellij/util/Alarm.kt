@@ -1,0 +1,45 @@
+// Stand-in for the host IDE's alarm (outside code): runs requests after a delay on its own thread, until cancelled or disposed.
+package com.intellij.util
+
+import com.intellij.openapi.Disposable
+import com.intellij.openapi.util.Disposer
+import java.util.concurrent.Executors
+import java.util.concurrent.Future
+import java.util.concurrent.TimeUnit
+import javax.swing.SwingUtilities
+
+class Alarm(private val threadToUse: ThreadToUse, parent: Disposable) : Disposable {
+  enum class ThreadToUse { SWING_THREAD, POOLED_THREAD }
+
+  private val executor = Executors.newSingleThreadScheduledExecutor { Thread(it, "Alarm").apply { isDaemon = true } }
+  private val requests = HashMap<Runnable, Future<*>>()
+
+  init {
+    Disposer.register(parent, this)
+  }
+
+  /** The requests waiting or running; a running request counts until it returns. */
+  val activeRequestCount: Int get() = synchronized(requests) { requests.size }
+
+  fun addRequest(request: Runnable, delayMillis: Int) = synchronized(requests) {
+    if (executor.isShutdown) return
+    val entry = object : Runnable {
+      override fun run() = try {
+        if (threadToUse == ThreadToUse.SWING_THREAD) SwingUtilities.invokeAndWait(request) else request.run()
+      } finally {
+        synchronized(requests) { requests.remove(this) }
+      }
+    }
+    requests[entry] = executor.schedule(entry, delayMillis.toLong(), TimeUnit.MILLISECONDS)
+  }
+
+  fun cancelAllRequests(): Int = synchronized(requests) {
+    requests.values.forEach { it.cancel(false) }
+    requests.size.also { requests.clear() }
+  }
+
+  override fun dispose() {
+    cancelAllRequests()
+    executor.shutdownNow()
+  }
+}
