@@ -19,7 +19,7 @@ abstract class AnAction(val text: String? = null, val icon: Icon? = null) {
   open fun getActionUpdateThread() = ActionUpdateThread.EDT
 
   val templatePresentation = Presentation(text, icon)
-  var shortcutSet: ShortcutSet = CustomShortcutSet()
+  var shortcutSet: ShortcutSet = CustomShortcutSet(*emptyArray<Shortcut>())
 
   open fun update(e: AnActionEvent) {}
 
@@ -72,9 +72,9 @@ class AnActionEvent(val place: String) {
   }
 
   val project: Project? get() = getData("project") as? Project
+
+  @Suppress("UNCHECKED_CAST")
+  fun <T> getData(key: DataKey<T>): T? = getData(key.name) as T?
 }
 
 enum class ActionUpdateThread { EDT, BGT }
-
-@Suppress("UNCHECKED_CAST")
-fun <T> AnActionEvent.getData(key: DataKey<T>): T? = getData(key.name) as T?

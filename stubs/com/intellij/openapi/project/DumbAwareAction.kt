@@ -10,7 +10,7 @@ abstract class DumbAwareAction : AnAction {
   constructor(text: String? = null) : super(text)
   constructor(icon: Icon?) : super(null, icon)
   constructor(text: String?, description: String?, icon: Icon?) : super(text, icon)
-  constructor(text: Supplier<String>, icon: Icon?) : super(text.get(), icon)
+  constructor(text: Supplier<String>, icon: Icon? = null) : super(text.get(), icon)
 
   companion object {
     @JvmStatic
