@@ -10,6 +10,13 @@ import com.intellij.profiler.ultimate.jfr.configuration.JFRConfigurationState
 import com.intellij.profiler.ultimate.jfr.configuration.JFRSimpleConfigurable
 import com.intellij.profiler.ultimate.settings.CallTreeFilterPatternComponent
 import com.intellij.profiler.ultimate.settings.JVMProfilerConfigurable
+import com.intellij.openapi.progress.Task
+import com.intellij.openapi.util.Disposer
+import com.intellij.profiler.api.configurations.ProfilerConfigurations
+import com.intellij.profiler.ultimate.welcome.WelcomeScreenPanel
+import java.awt.BorderLayout
+import java.awt.event.WindowAdapter
+import java.awt.event.WindowEvent
 import java.io.File
 import javax.swing.JFrame
 import javax.swing.JMenu
@@ -27,9 +34,20 @@ fun main(args: Array<String>) {
   ShowSettingsUtil.getInstance().register(JVMProfilerConfigurable::class.java) {
     JVMProfilerConfigurable(EditProfilerConfigurationsComponent(jfrConfiguration to JFRSimpleConfigurable(jfrConfiguration)))
   }
+  ProfilerConfigurations.configurations += jfrConfiguration
   application.invokeLater {
     val toolWindow = ProfilerToolWindowManager.getInstance(project)
+    // The welcome screen is the tool window's first tab; the frame's root hands the project to actions.
+    val welcome = WelcomeScreenPanel(project)
+    toolWindow.addTab(welcome, "Home")
     JFrame("Profiler").apply {
+      rootPane.putClientProperty("project", project)
+      addWindowListener(object : WindowAdapter() {
+        override fun windowClosing(e: WindowEvent) {
+          Disposer.dispose(welcome)
+          application.saveSettings()
+        }
+      })
       defaultCloseOperation = WindowConstants.EXIT_ON_CLOSE
       jMenuBar = JMenuBar().apply {
         add(JMenu("File").apply {
@@ -37,6 +55,7 @@ fun main(args: Array<String>) {
         })
       }
       contentPane.add(toolWindow.component)
+      contentPane.add(Task.progressPanel, BorderLayout.SOUTH)
       setSize(1200, 800)
       setLocationRelativeTo(null)
       isVisible = true

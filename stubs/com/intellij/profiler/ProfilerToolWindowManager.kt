@@ -5,6 +5,8 @@ import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.project.Project
 import java.awt.GraphicsEnvironment
 import com.intellij.notification.Notification
+import com.intellij.openapi.Disposable
+import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.ui.MessageType
 import com.intellij.profiler.api.ProfilerProcess
 import com.intellij.profiler.api.ProfilerState
@@ -24,6 +26,11 @@ class ProfilerToolWindowManager(private val project: Project) {
 
   fun addTab(content: JComponent, title: String) {
     component.addTab(title, content)
+    component.setTabComponentAt(component.indexOfComponent(content), JPanel(FlowLayout(FlowLayout.LEFT, 4, 0)).apply {
+      isOpaque = false
+      add(JLabel(title))
+      add(JButton("\u00D7").apply { border = null; isContentAreaFilled = false; addActionListener { closeTab(content) } })
+    })
     component.selectedComponent = content
   }
 
@@ -59,6 +66,12 @@ class ProfilerToolWindowManager(private val project: Project) {
     val tab = JPanel(FlowLayout(FlowLayout.LEFT)).apply { add(JLabel("${process.profilerConfiguration.displayName}: ${process.targetProcess.fullName} (${process.targetProcess.pid})")); add(state); add(stop) }
     processTabs[process] = tab
     addTab(tab, "${process.profilerConfiguration.displayName} ${process.targetProcess.pid}")
+  }
+
+  /** Removes the tab of [content]; content that is disposable is disposed. */
+  fun closeTab(content: JComponent) {
+    component.remove(content)
+    if (content is Disposable) Disposer.dispose(content)
   }
 
   companion object {
