@@ -1,9 +1,6 @@
 // Stand-in for the profiler core's session states (outside code): where a profiler process is, and the data it ended with.
 package com.intellij.profiler.api
 
-/** What a finished profiler session hands to its views. */
-interface ProfilerData
-
 sealed class ProfilerState
 
 object Inactive : ProfilerState()
