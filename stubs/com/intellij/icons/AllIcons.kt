@@ -11,11 +11,14 @@ object AllIcons {
     val ActualZoom: Icon = glyph("1:1")
     val ZoomIn: Icon = glyph("+")
     val ZoomOut: Icon = glyph("\u2212")
+    val Settings: Icon = glyph("\u2699")
   }
 
   object Actions {
     val Back: Icon = glyph("\u2190")
     val Forward: Icon = glyph("\u2192")
+    val Dump: Icon = glyph("\u2193")
+    val More: Icon = glyph("\u22EE")
   }
 
   /** A 16×16 icon showing [text]. */

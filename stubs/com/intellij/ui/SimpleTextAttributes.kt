@@ -8,6 +8,7 @@ class SimpleTextAttributes(val style: Int, val fgColor: Color?) {
   companion object {
     @JvmField val REGULAR_ATTRIBUTES = SimpleTextAttributes(Font.PLAIN, null)
     @JvmField val REGULAR_BOLD_ATTRIBUTES = SimpleTextAttributes(Font.BOLD, null)
+    @JvmField val LINK_PLAIN_ATTRIBUTES = SimpleTextAttributes(Font.PLAIN, Color(0x2470B3))
     @JvmField val GRAYED_ATTRIBUTES = SimpleTextAttributes(Font.PLAIN, Color.GRAY)
   }
 }

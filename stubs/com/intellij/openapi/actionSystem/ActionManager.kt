@@ -3,6 +3,7 @@ package com.intellij.openapi.actionSystem
 
 import java.awt.Component
 import javax.swing.JButton
+import javax.swing.JCheckBoxMenuItem
 import javax.swing.JComponent
 import javax.swing.JMenu
 import javax.swing.JMenuItem
@@ -34,12 +35,24 @@ class ActionPopupMenu(private val place: String, private val group: ActionGroup)
     component.addPopupMenuListener(object : PopupMenuListener {
       override fun popupMenuWillBecomeVisible(e: PopupMenuEvent) {
         component.removeAll()
-        group.getChildren(null).forEach { item(it, component.invoker)?.let(component::add) }
+        fill(group.getChildren(null))
       }
 
       override fun popupMenuWillBecomeInvisible(e: PopupMenuEvent) {}
       override fun popupMenuCanceled(e: PopupMenuEvent) {}
     })
+  }
+
+  /** Separators become lines; a group that is not a popup shows its children in place. */
+  private fun fill(actions: Array<AnAction>) {
+    val invoker = component.invoker
+    actions.forEach { action ->
+      when {
+        action is Separator -> component.addSeparator()
+        action is ActionGroup && !action.isPopup -> fill(action.getChildren(AnActionEvent(place).also { it.component = invoker }))
+        else -> item(action, invoker)?.let(component::add)
+      }
+    }
   }
 
   private fun item(action: AnAction, invoker: Component?): JMenuItem? {
@@ -51,7 +64,8 @@ class ActionPopupMenu(private val place: String, private val group: ActionGroup)
     if (action is ActionGroup && action.isPopup) {
       return JMenu(e.presentation.text).apply { action.getChildren(e).forEach { item(it, invoker)?.let(::add) } }
     }
-    return JMenuItem(e.presentation.text, e.presentation.icon).apply {
+    val item = if (action is ToggleAction) JCheckBoxMenuItem(e.presentation.text, action.isSelected(e)) else JMenuItem(e.presentation.text, e.presentation.icon)
+    return item.apply {
       isEnabled = e.presentation.isEnabled
       addActionListener { action.performFrom(place, invoker, null) }
     }
@@ -66,7 +80,10 @@ class ActionToolbar(private val place: String, private val group: ActionGroup, h
     action to JButton(action.templatePresentation.icon).apply {
       if (icon == null) text = action.templatePresentation.text
       isFocusable = false
-      addActionListener { action.performFrom(place, targetComponent ?: component, null) }
+      addActionListener {
+        if (action is ActionGroup && action.isPopup) ActionPopupMenu(place, action).component.show(this, 0, height)
+        else action.performFrom(place, targetComponent ?: component, null)
+      }
       component.add(this)
     }
   }

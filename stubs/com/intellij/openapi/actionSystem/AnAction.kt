@@ -72,6 +72,9 @@ class AnActionEvent(val place: String) {
   }
 
   val project: Project? get() = getData("project") as? Project
+
+  @Suppress("UNCHECKED_CAST")
+  fun <T> getData(key: DataKey<T>): T? = getData(key.name) as T?
 }
 
 enum class ActionUpdateThread { EDT, BGT }

@@ -10,5 +10,7 @@ open class DefaultActionGroup(actions: List<AnAction>) : ActionGroup() {
     actions += action
   }
 
+  fun addSeparator() = add(Separator())
+
   override fun getChildren(e: AnActionEvent?) = actions.toTypedArray()
 }

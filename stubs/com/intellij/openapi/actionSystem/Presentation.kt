@@ -6,4 +6,8 @@ import javax.swing.Icon
 class Presentation(var text: String? = null, var icon: Icon? = null) {
   var isEnabled = true
   var isVisible = true
+  private val clientProperties = HashMap<Any, Any?>()
+
+  fun putClientProperty(key: Any, value: Any?) { clientProperties[key] = value }
+  fun getClientProperty(key: Any): Any? = clientProperties[key]
 }

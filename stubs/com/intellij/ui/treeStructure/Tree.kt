@@ -11,6 +11,10 @@ open class Tree(model: TreeModel) : JTree(model) {
 
   val isEmpty: Boolean get() = rowCount == 0
 
+  /** Whether rows cut off by the view expand on hover; this host never expands them. */
+  class ExpandableItemsHandler(var isEnabled: Boolean = true)
+  val expandableItemsHandler = ExpandableItemsHandler()
+
   override fun paintComponent(g: Graphics) {
     super.paintComponent(g)
     if (isEmpty) emptyText.paint(g)

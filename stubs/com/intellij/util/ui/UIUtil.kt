@@ -1,6 +1,9 @@
 // Stand-in for the host IDE's UI helpers (outside code): the look-and-feel's colours and fonts, and running code on the event thread.
 package com.intellij.util.ui
 
+import javax.swing.JComponent
+import java.awt.Container
+import java.awt.Component
 import java.awt.Color
 import java.awt.Font
 import javax.swing.SwingUtilities
@@ -21,4 +24,19 @@ object UIUtil {
 
   @JvmStatic
   fun invokeLaterIfNeeded(runnable: Runnable) = if (SwingUtilities.isEventDispatchThread()) runnable.run() else SwingUtilities.invokeLater(runnable)
+
+  @JvmStatic
+  fun getTreeForeground(): Color = UIManager.getColor("Tree.foreground") ?: Color.BLACK
+
+  @JvmStatic
+  fun putClientProperty(component: JComponent, key: Any, value: Any?) = component.putClientProperty(key, value)
+
+  /** [parent] itself or its first descendant of [type], depth first. */
+  @JvmStatic
+  fun <T> findComponentOfType(parent: Component?, type: Class<T>): T? = when {
+    parent == null -> null
+    type.isInstance(parent) -> type.cast(parent)
+    parent is Container -> parent.components.firstNotNullOfOrNull { findComponentOfType(it, type) }
+    else -> null
+  }
 }

@@ -32,4 +32,10 @@ public final class StringUtil {
     }
     return new java.text.DecimalFormat("0.##").format(value) + " " + units[unit];
   }
+
+  /** [text] cut in the middle to at most [maxLength] characters, keeping [suffixLength] at the end, with "…" between. */
+  public static String shortenTextWithEllipsis(String text, int maxLength, int suffixLength) {
+    if (text.length() <= maxLength) return text;
+    return text.substring(0, maxLength - suffixLength - 1) + "\u2026" + text.substring(text.length() - suffixLength);
+  }
 }
