@@ -9,4 +9,9 @@ object AllIcons {
   object General {
     val Reset: Icon = ImageIcon(BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB))
   }
+
+  object Profiler {
+    val Rec: Icon = ImageIcon(BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB).apply { createGraphics().run { color = java.awt.Color.RED; fillOval(3, 3, 10, 10) } })
+    val RecInactive: Icon = ImageIcon(BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB).apply { createGraphics().run { color = java.awt.Color.GRAY; fillOval(3, 3, 10, 10) } })
+  }
 }

@@ -3,6 +3,10 @@ package com.intellij.profiler
 
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.wm.ToolWindow
+import com.intellij.profiler.api.Attached
+import com.intellij.profiler.api.Inactive
+import com.intellij.ui.content.Content
 import java.awt.GraphicsEnvironment
 import com.intellij.notification.Notification
 import com.intellij.openapi.ui.MessageType
@@ -67,4 +71,9 @@ class ProfilerToolWindowManager(private val project: Project) {
     @JvmStatic
     fun getInstance(project: Project): ProfilerToolWindowManager = project.getService(ProfilerToolWindowManager::class.java)
   }
+
+  /** The live session's tab while [process] runs; a finished session's results are in the tab its dump was opened in. */
+  fun findToolWindowContent(toolWindow: ToolWindow, process: ProfilerProcess<*>): Content? =
+    processTabs[process]?.takeIf { process.state === Attached || process.state === Inactive }
+      ?.let { tab -> toolWindow.contentManager.contents.find { it.component === tab } }
 }

@@ -1,0 +1,20 @@
+// Stand-in for the host IDE's card panel (outside code): one card per key, each created once, the selected one shown.
+package com.intellij.ui
+
+import java.awt.CardLayout
+import java.awt.Component
+import javax.swing.JPanel
+
+abstract class CardLayoutPanel<K, UI, V : Component> : JPanel(CardLayout()) {
+  private val cards = HashMap<K, V>()
+
+  protected abstract fun prepare(key: K): UI
+  protected abstract fun create(ui: UI): V
+
+  /** Shows the card of [key], creating it first if needed; always synchronous here. */
+  fun select(key: K, now: Boolean) {
+    val card = cards.getOrPut(key) { create(prepare(key)).also { add(it, key.toString()) } }
+    (layout as CardLayout).show(this, key.toString())
+    card.isVisible = true
+  }
+}

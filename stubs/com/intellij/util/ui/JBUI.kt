@@ -1,0 +1,18 @@
+// Stand-in for the host IDE's UI scaling helpers (outside code): borders, unscaled.
+package com.intellij.util.ui
+
+import javax.swing.BorderFactory
+import javax.swing.border.Border
+
+object JBUI {
+  object Borders {
+    @JvmStatic
+    fun empty(): Border = BorderFactory.createEmptyBorder()
+
+    @JvmStatic
+    fun empty(topAndBottom: Int, leftAndRight: Int): Border = empty(topAndBottom, leftAndRight, topAndBottom, leftAndRight)
+
+    @JvmStatic
+    fun empty(top: Int, left: Int, bottom: Int, right: Int): Border = BorderFactory.createEmptyBorder(top, left, bottom, right)
+  }
+}
