@@ -84,7 +84,7 @@ private fun profileRun(project: Project, jfr: JFRConfigurationState, commandLine
     }
   } else {
     val target = (1..100).firstNotNullOfOrNull { getAllJavaProcesses(null).find { it.pid.toLong() == process.pid() } ?: run { Thread.sleep(100); null } }
-    JFRLocalProfilerProcess(project, target ?: return console.print("The JVM did not start\n", ConsoleViewContentType.ERROR_OUTPUT), jfr, recording)
+    JFRLocalProfilerProcess(project, target ?: return console.print("The JVM did not start\n", ConsoleViewContentType.NORMAL_OUTPUT), jfr, recording)
   }
   val configuration = object : RunConfigurationBase<Any>(project, commandLine) {}
   val manager = JavaProfilerConsoleWidgetManager.getInstance(project)
