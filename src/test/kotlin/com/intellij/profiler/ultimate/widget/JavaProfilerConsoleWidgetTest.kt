@@ -2,18 +2,23 @@ package com.intellij.profiler.ultimate.widget
 
 import com.intellij.execution.configurations.RunConfigurationBase
 import com.intellij.execution.impl.ConsoleViewImpl
+import com.intellij.execution.process.ProcessAdapter
+import com.intellij.execution.process.ProcessEvent
 import com.intellij.execution.process.ProcessHandler
 import com.intellij.openapi.project.ProjectImpl
 import com.intellij.openapi.util.Disposer
 import com.intellij.profiler.CommonProfilerUISettings
 import com.intellij.profiler.actions.ImportProfilerResultAction
 import com.intellij.profiler.api.AttachableTargetProcess
+import com.intellij.profiler.api.Attached
 import com.intellij.profiler.api.DataReady
 import com.intellij.profiler.api.ParsingData
 import com.intellij.profiler.api.ProfilerData
 import com.intellij.profiler.api.ReadingData
 import com.intellij.profiler.api.TargetProcess
+import com.intellij.profiler.api.Terminated
 import com.intellij.profiler.api.configurations.ProfilerConfigurations
+import com.intellij.profiler.ultimate.ChildJvm
 import com.intellij.profiler.ultimate.JavaProfilerProcess
 import com.intellij.profiler.ultimate.async.StartedExternallyProcess
 import com.intellij.profiler.ultimate.jfr.configuration.JFRConfigurationState
@@ -44,7 +49,12 @@ class JavaProfilerConsoleWidgetTest {
   private inner class Session(target: TargetProcess = AttachableTargetProcess(ProcessHandle.current().pid().toInt(), "self")) :
     JavaProfilerProcess<ProfilerData>(project, target, System.currentTimeMillis(), ProcessHandler(), File(folder, "exit.jfr")) {
     override val profilerConfiguration = jfr
-    init { state = com.intellij.profiler.api.Attached }
+    init {
+      state = Attached
+      targetProcessHandler.addProcessListener(object : ProcessAdapter() {
+        override fun processTerminated(event: ProcessEvent) { state = Terminated }
+      })
+    }
     override fun stop() {
       state = ReadingData
       state = ParsingData
@@ -97,7 +107,8 @@ class JavaProfilerConsoleWidgetTest {
   fun `start recording attaches the same profiler again and the widget follows the new session`() {
     CommonProfilerUISettings.getInstance().state.snapshotOptions.folder = folder.path
     ProfilerConfigurations.configurations += jfr
-    val session = Session()
+    val child = ChildJvm.start()
+    val session = Session(AttachableTargetProcess(child.pid().toInt(), "child"))
     val widget = widget(session)
     edt()
     widget.button().doClick()
@@ -109,8 +120,8 @@ class JavaProfilerConsoleWidgetTest {
     assertNotSame(session, panel.profilerProcess)
     edt()
     assertEquals("Stop Recording and Show Results", widget.button().text)
-    panel.profilerProcess.stop()
     Disposer.dispose(widget)
+    child.destroy()
   }
 
   @Test
