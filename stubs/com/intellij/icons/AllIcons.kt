@@ -21,6 +21,11 @@ object AllIcons {
     val More: Icon = glyph("\u22EE")
   }
 
+  object Profiler {
+    val Rec: Icon = glyph("\u25CF")
+    val RecInactive: Icon = glyph("\u25CB")
+  }
+
   /** A 16×16 icon showing [text]. */
   private fun glyph(text: String): Icon = ImageIcon(BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB).also {
     val g = it.createGraphics()

@@ -34,6 +34,9 @@ open class OnePixelSplitter(private val vertical: Boolean = false, proportion: F
   var secondComponent: JComponent? = null
     set(value) = replace(field, value).also { field = value }
 
+  /** The proportion is not stored under its key on this host. */
+  constructor(proportionKey: String, proportion: Float) : this(false, proportion)
+
   init {
     add(divider)
   }

@@ -39,4 +39,11 @@ object UIUtil {
     parent is Container -> parent.components.firstNotNullOfOrNull { findComponentOfType(it, type) }
     else -> null
   }
+
+  /** Calls [action] on [root] and every component below it. */
+  @JvmStatic
+  fun forEachComponentInHierarchy(root: Component, action: (Component) -> Unit) {
+    action(root)
+    if (root is Container) root.components.forEach { forEachComponentInHierarchy(it, action) }
+  }
 }
