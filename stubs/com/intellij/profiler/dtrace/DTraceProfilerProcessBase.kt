@@ -19,7 +19,6 @@ import com.intellij.profiler.api.ParsingData
 import com.intellij.profiler.api.ProfilerError
 import com.intellij.profiler.api.ProfilerProcess
 import com.intellij.profiler.api.ReadingData
-import com.intellij.profiler.createSnapshotFile
 import com.intellij.profiler.sudo.SudoProcessHandler
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -55,9 +54,7 @@ abstract class DTraceProfilerProcessBase(project: Project, targetProcess: Attach
         onDTraceStopped()
         state = ParsingData
         val data = createProfilerData(postProcessData(createDumpParser().parse(File(handler.command[handler.command.indexOf("-o") + 1]), dumpReadIndicator)))
-        val file = createSnapshotFile(targetProcess.fullName.substringBefore(' ').substringAfterLast('.'), attachedTimestamp, "dtrace", "collapsed").dumpFile
-        file.bufferedWriter().use { createDumpWriter(data).write(it) }
-        dumpFile = file
+        dumpFile = createDumpWriter(data).apply { save() }.snapshotFile.dumpFile
         state = DataReady(data)
       }
       catch (e: Exception) {
