@@ -1,4 +1,8 @@
-// Stand-in for the host IDE's background-task option (outside code): whether a task starts in the background.
+// Stand-in for the host IDE's background option (outside code): whether a task runs in the background; here every task does.
 package com.intellij.openapi.progress
 
-enum class PerformInBackgroundOption { ALWAYS_BACKGROUND, DEAF }
+interface PerformInBackgroundOption {
+  companion object {
+    val ALWAYS_BACKGROUND = object : PerformInBackgroundOption {}
+  }
+}

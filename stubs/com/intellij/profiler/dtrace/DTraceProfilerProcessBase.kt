@@ -8,6 +8,7 @@ import com.intellij.openapi.progress.ProgressIndicatorBase
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.io.FileUtil
 import com.intellij.profiler.DummyCallTreeBuilder
+import com.intellij.profiler.ProfilerToolWindowManager
 import com.intellij.profiler.api.AttachFailedException
 import com.intellij.profiler.api.AttachableTargetProcess
 import com.intellij.profiler.api.Attached
@@ -22,6 +23,9 @@ import com.intellij.profiler.api.ReadingData
 import com.intellij.profiler.sudo.SudoProcessHandler
 import java.io.File
 import java.util.concurrent.TimeUnit
+import javax.swing.JScrollPane
+import javax.swing.JTree
+import javax.swing.tree.DefaultMutableTreeNode
 import org.jetbrains.concurrency.AsyncPromise
 import org.jetbrains.concurrency.Promise
 
@@ -56,12 +60,22 @@ abstract class DTraceProfilerProcessBase(project: Project, targetProcess: Attach
         val data = createProfilerData(postProcessData(createDumpParser().parse(File(handler.command[handler.command.indexOf("-o") + 1]), dumpReadIndicator)))
         dumpFile = createDumpWriter(data).apply { save() }.snapshotFile.dumpFile
         state = DataReady(data)
+        ApplicationManager.getApplication().invokeLater { showCallTree(data) }
       }
       catch (e: Exception) {
         LOG.warn("DTrace session failed", e)
         state = ProfilerError(e.message ?: e.toString(), e)
       }
     }
+  }
+
+  /** A tab listing each thread's call tree, every node with its renderer text and sample count. */
+  private fun showCallTree(data: NewCallTreeOnlyProfilerData) {
+    fun node(text: String, tree: DummyCallTreeBuilder.Node<BaseCallStackElement>): DefaultMutableTreeNode = DefaultMutableTreeNode("$text  ${tree.value}").apply {
+      tree.children.values.forEach { add(node(data.renderer.text(it.element!!), it)) }
+    }
+    val root = DefaultMutableTreeNode(targetProcess.fullName).apply { data.builder.threads.forEach { (thread, tree) -> add(node(thread.name.ifEmpty { thread.nativeId }, tree)) } }
+    ProfilerToolWindowManager.getInstance(project).addTab(JScrollPane(JTree(root)), "DTrace ${targetProcess.pid}")
   }
 
   companion object {

@@ -9,9 +9,11 @@ import java.util.concurrent.atomic.LongAdder
  * size) still maps to that range's data.
  */
 class MemoryRangesStorage<out T>(ranges: List<MemoryRangeWithData<T>>, private val maxGap: Int) {
-  val totalRequests = LongAdder()
+  private val total = LongAdder()
+  private val outOfRange = LongAdder()
+  val totalRequests: Long get() = total.sum()
   /** Requests whose address no range contains. */
-  val outOfRangeRequests = LongAdder()
+  val outOfRangeRequests: Long get() = outOfRange.sum()
   private val sorted: List<MemoryRangeWithData<T>>
 
   init {
@@ -31,11 +33,11 @@ class MemoryRangesStorage<out T>(ranges: List<MemoryRangeWithData<T>>, private v
 
   /** The data of the range holding [address], else of the nearest range ending at most maxGap bytes below it, else null. */
   fun findBestReplace(address: Long): T? {
-    totalRequests.increment()
+    total.increment()
     val index = sorted.binarySearch { it.start.compareTo(address) }.let { if (it >= 0) it else -it - 2 }
-    val range = sorted.getOrNull(index) ?: return null.also { outOfRangeRequests.increment() }
+    val range = sorted.getOrNull(index) ?: return null.also { outOfRange.increment() }
     if (address < range.end) return range.data
-    outOfRangeRequests.increment()
+    outOfRange.increment()
     return range.data.takeIf { address - range.end <= maxGap }
   }
 
