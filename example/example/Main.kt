@@ -5,7 +5,9 @@ import com.intellij.openapi.options.ShowSettingsUtil
 import com.intellij.openapi.project.ProjectImpl
 import com.intellij.profiler.ProfilerToolWindowManager
 import com.intellij.profiler.actions.ImportProfilerResultAction
+import com.intellij.profiler.api.configurations.ProfilerConfigurations
 import com.intellij.profiler.configurations.ui.EditProfilerConfigurationsComponent
+import com.intellij.profiler.ultimate.jbonlymac.configurations.JVMDTraceProfilerConfigurationState
 import com.intellij.profiler.ultimate.jfr.configuration.JFRConfigurationState
 import com.intellij.profiler.ultimate.jfr.configuration.JFRSimpleConfigurable
 import com.intellij.profiler.ultimate.settings.CallTreeFilterPatternComponent
@@ -27,6 +29,10 @@ fun main(args: Array<String>) {
   ShowSettingsUtil.getInstance().register(JVMProfilerConfigurable::class.java) {
     JVMProfilerConfigurable(EditProfilerConfigurationsComponent(jfrConfiguration to JFRSimpleConfigurable(jfrConfiguration)))
   }
+  // The DTrace profiler, run on the device stand-in in stubs/device (dtrace, jattach and the JIT-log agent).
+  ProfilerConfigurations.configurations += JVMDTraceProfilerConfigurationState()
+  mapOf("idea.settings.profiler.agent.path" to "agent", "idea.profiler.dtrace.path" to "dtrace", "idea.profiler.jattach.path" to "jattach")
+    .forEach { (key, file) -> System.getProperty(key) ?: System.setProperty(key, File("stubs/device/$file").absolutePath) }
   application.invokeLater {
     val toolWindow = ProfilerToolWindowManager.getInstance(project)
     JFrame("Profiler").apply {
