@@ -20,6 +20,7 @@ import com.intellij.profiler.ultimate.JavaProfilerProcess
 import com.intellij.profiler.ultimate.async.StartedExternallyProcess
 import com.intellij.profiler.ultimate.getAllJavaProcesses
 import com.intellij.profiler.ultimate.jfr.RecordingConfiguration
+import com.intellij.profiler.ultimate.jbonlymac.configurations.JVMDTraceProfilerConfigurationState
 import com.intellij.profiler.ultimate.jfr.configuration.JFRConfigurationState
 import com.intellij.profiler.ultimate.jfr.configuration.JFRSimpleConfigurable
 import com.intellij.profiler.ultimate.settings.CallTreeFilterPatternComponent
@@ -50,6 +51,10 @@ fun main(args: Array<String>) {
   ShowSettingsUtil.getInstance().register(JVMProfilerConfigurable::class.java) {
     JVMProfilerConfigurable(EditProfilerConfigurationsComponent(jfrConfiguration to JFRSimpleConfigurable(jfrConfiguration)))
   }
+  // The DTrace profiler, run on the device stand-in in stubs/device (dtrace, jattach and the JIT-log agent).
+  ProfilerConfigurations.configurations += JVMDTraceProfilerConfigurationState()
+  mapOf("idea.settings.profiler.agent.path" to "agent", "idea.profiler.dtrace.path" to "dtrace", "idea.profiler.jattach.path" to "jattach")
+    .forEach { (key, file) -> System.getProperty(key) ?: System.setProperty(key, File("stubs/device/$file").absolutePath) }
   application.invokeLater {
     val toolWindow = ProfilerToolWindowManager.getInstance(project)
     // The welcome screen is the tool window's first tab; the frame's root hands the project to actions.
