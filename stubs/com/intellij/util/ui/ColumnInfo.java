@@ -1,6 +1,9 @@
 // Stand-in for the host IDE's table column (outside code): a named column that reads, and may edit, one aspect of a row item.
 package com.intellij.util.ui;
 
+import java.util.Comparator;
+import javax.swing.table.TableCellRenderer;
+
 public abstract class ColumnInfo<Item, Aspect> {
   private final String name;
 
@@ -19,5 +22,23 @@ public abstract class ColumnInfo<Item, Aspect> {
   }
 
   public void setValue(Item item, Aspect value) {
+  }
+
+  public Class<?> getColumnClass() {
+    return Object.class;
+  }
+
+  /** Orders row items for this column; null when it cannot be sorted. */
+  public Comparator<Item> getComparator() {
+    return null;
+  }
+
+  /** The widest text the column is expected to show, for its width. */
+  public String getMaxStringValue() {
+    return null;
+  }
+
+  public TableCellRenderer getRenderer(Item item) {
+    return null;
   }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the host IDE's list table model (outside code): a table of row items whose cells their ColumnInfos read and edit.
 package com.intellij.util.ui
 
+import javax.swing.SortOrder
 import javax.swing.table.AbstractTableModel
 
 class ListTableModel<Item>(private vararg val columns: ColumnInfo<Item, *>) : AbstractTableModel() {
@@ -33,4 +34,20 @@ class ListTableModel<Item>(private vararg val columns: ColumnInfo<Item, *>) : Ab
     @Suppress("UNCHECKED_CAST") (columns[column] as ColumnInfo<Item, Any?>).setValue(rows[row], value)
     fireTableRowsUpdated(row, row)
   }
+
+  /** The column the table first sorts by (-1: none), in [sortOrder]. */
+  var sortColumn = -1
+    private set
+  var sortOrder = SortOrder.ASCENDING
+    private set
+
+  constructor(columns: Array<ColumnInfo<Item, *>>, items: List<Item>, sortColumn: Int = -1, sortOrder: SortOrder = SortOrder.ASCENDING) : this(*columns) {
+    rows = ArrayList(items)
+    this.sortColumn = sortColumn
+    this.sortOrder = sortOrder
+  }
+
+  fun getItem(row: Int): Item = rows[row]
+  fun getColumnInfos(): Array<out ColumnInfo<Item, *>> = columns
+  override fun getColumnClass(column: Int): Class<*> = columns[column].columnClass
 }

@@ -1,0 +1,29 @@
+package com.intellij.profiler.ultimate.jfr.ui
+
+import com.intellij.profiler.ultimate.jfr.jmc.EventTypeFolderNode
+import com.intellij.ui.ColoredTreeCellRenderer
+import com.intellij.ui.SimpleTextAttributes
+import javax.swing.JTree
+
+/**
+ * A folder or event type name followed by its event count in grey.
+ */
+internal class EventTypeCellRenderer : ColoredTreeCellRenderer() {
+  override fun customizeCellRenderer(tree: JTree, value: Any?, selected: Boolean, expanded: Boolean, leaf: Boolean, row: Int, hasFocus: Boolean) {
+    append(nodeName(value))
+    val count = when (value) {
+      is EventTypeFolderNode -> value.count
+      is EventTypeFolderNode.EventTypeNode -> value.count
+      else -> return
+    }
+    append(" $count", SimpleTextAttributes.GRAYED_ATTRIBUTES)
+  }
+
+  companion object {
+    fun nodeName(node: Any?): String = when (node) {
+      is EventTypeFolderNode -> node.name
+      is EventTypeFolderNode.EventTypeNode -> node.type.name
+      else -> ""
+    }
+  }
+}

@@ -1,0 +1,4 @@
+// Stand-in for the host IDE's toolbar positions (outside code): where a decorator puts its toolbar.
+package com.intellij.openapi.actionSystem
+
+enum class ActionToolbarPosition { TOP, LEFT, BOTTOM, RIGHT }

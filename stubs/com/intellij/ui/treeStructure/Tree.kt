@@ -1,0 +1,28 @@
+// Stand-in for the host IDE's tree (outside code): a JTree that shows its status text while it has no rows.
+package com.intellij.ui.treeStructure
+
+import com.intellij.util.ui.StatusText
+import java.awt.Graphics
+import javax.swing.JTree
+import javax.swing.tree.TreeModel
+
+open class Tree(model: TreeModel) : JTree(model) {
+  val emptyText = StatusText(this)
+
+  val isEmpty: Boolean get() = rowCount == 0
+
+  override fun paintComponent(g: Graphics) {
+    super.paintComponent(g)
+    if (isEmpty) emptyText.paint(g)
+  }
+
+  fun interface NodeFilter<T> {
+    fun accept(node: T): Boolean
+  }
+
+  fun <T> getSelectedNodes(type: Class<T>, filter: NodeFilter<in T>?): Array<T> {
+    val nodes = selectionPaths.orEmpty().map { it.lastPathComponent }.filter(type::isInstance).map(type::cast).filter { filter?.accept(it) ?: true }
+    @Suppress("UNCHECKED_CAST")
+    return (java.lang.reflect.Array.newInstance(type, nodes.size) as Array<T>).also { nodes.forEachIndexed { i, node -> it[i] = node } }
+  }
+}
