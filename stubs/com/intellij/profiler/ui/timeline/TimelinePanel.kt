@@ -16,13 +16,16 @@ import javax.swing.JComponent
 import javax.swing.JPanel
 import javax.swing.JPopupMenu
 
-class TimelinePanel<K, E : TimelineEvent>(private val model: ThreadTimelineModel<K, E>,
+class TimelinePanel<K, E : TimelineEvent>(val model: ThreadTimelineModel<K, E>,
                                           private val content: TimelineEventUIContentProvider<E>,
                                           project: Project?) : JPanel(BorderLayout()) {
   var timelineRenderer: TimelineRenderer<E>? = null
   /** The rows are a flat list here: there is no root row to show or expand. */
   var rootVisible = true
   var rootHandlesVisible = true
+  /** What the last click on an event opened. */
+  var popupContent: JComponent? = null
+    private set
 
   /** The shown time range in epoch ms; the chart's sliders narrow it. */
   private val fullRange: LongRange = run {
@@ -57,7 +60,8 @@ class TimelinePanel<K, E : TimelineEvent>(private val model: ThreadTimelineModel
     rowsView.addMouseListener(object : MouseAdapter() {
       override fun mouseClicked(e: MouseEvent) {
         val event = eventAt(e.x, e.y) ?: return
-        if (!GraphicsEnvironment.isHeadless()) JPopupMenu().apply { add(content.createContent(event)) }.show(rowsView, e.x, e.y)
+        val shown = content.createContent(event).also { popupContent = it }
+        if (!GraphicsEnvironment.isHeadless()) JPopupMenu().apply { add(shown) }.show(rowsView, e.x, e.y)
       }
     })
     add(chart, BorderLayout.NORTH)

@@ -66,6 +66,7 @@ import org.openjdk.jmc.common.item.IItem
 import org.openjdk.jmc.common.item.IItemFilter
 import org.openjdk.jmc.common.item.IType
 import org.openjdk.jmc.common.item.ItemFilters
+import org.openjdk.jmc.common.item.ItemToolkit
 import org.openjdk.jmc.common.unit.IQuantity
 import org.openjdk.jmc.common.unit.UnitLookup
 import org.openjdk.jmc.common.util.TypeHandling
@@ -78,7 +79,7 @@ fun createJFRDumpView(
   parent: Disposable,
   allEvents: StreamModel,
   samplingEventTypes: List<JfrSamplingEventType>,
-  groupingRules: List<GroupingRule<BaseCallStackElement<*>>>,
+  groupingRules: List<GroupingRule<BaseCallStackElement>>,
       ): JComponent {
   val callTreePanel =
     MainCallTreeDataComponent(
@@ -114,7 +115,7 @@ fun createJFRDumpView(
       if (event.valueIsAdjusting) return@addListSelectionListener
       val item = eventsListPanel.selectedObject
       if (item != null) {
-        val type = item.type
+        val type = ItemToolkit.getItemType(item)
         val accessors = type.attributes
         val attributeValues = accessors.filterMetaAttributes()
           .map { Pair(it, it.getAccessor(type)!!.getMember(item)) }
@@ -127,7 +128,7 @@ fun createJFRDumpView(
       }
       else {
         eventProperties.setModelAndUpdateColumns(ListTableModel(arrayOf(fieldColumn, valueColumn), emptyList<Pair<IAttribute<*>, Any?>>()))
-        eventStackTrace.model = CollectionListModel<BaseCallStackElement<*>>()
+        eventStackTrace.model = CollectionListModel<BaseCallStackElement>()
       }
     }
     
@@ -220,7 +221,7 @@ fun createJFRDumpView(
   return callTreePanel
 }
 
-private fun IMCFrame.toCallStackElement(): BaseCallStackElement<*> =
+private fun IMCFrame.toCallStackElement(): BaseCallStackElement =
   when (this.type) {
     // Java frames keep their parsed signature, or null without a descriptor. Any other frame type
     // is read as a native call name, and CantBeParsedCall is used when that fails.
@@ -336,12 +337,13 @@ private fun Map<UIVisibleThreadInfo, Iterable<JFRTimelineEvent>>.reorder(): Map<
     }
   
   // Groups threads whose names match once non-letters are dropped, so "worker-1" and "worker-12"
-  // both fall under "worker". Each group is keyed by its busiest thread, and groups are sorted by
-  // that thread's event count, highest first.
+  // both fall under "worker". Each group is keyed by its busiest thread (the comparator puts the
+  // busiest first, so that is its minimum), and groups are sorted by that thread's event count,
+  // highest first.
   val topThread2SimilarThreads =
     entries
       .groupBy { onlyLetters(it.key.threadInfo.name) }.values
-      .associateBy { it.maxWith(eventsCountComparator) }
+      .associateBy { it.minWith(eventsCountComparator) }
       .entries
       .sortedWith { (e1, _), (e2, _) -> eventsCountComparator.compare(e1, e2) }
   
@@ -366,7 +368,7 @@ private fun IAttribute<*>.createColumnInfo(): ColumnInfo<IItem, Any?> {
         return null
       // Columns hold only attributes common to all listed types, so every row's type has an
       // accessor for them.
-      val accessor = attribute.getAccessor(item.type)!!
+      val accessor = attribute.getAccessor(ItemToolkit.getItemType(item))!!
       return accessor.getMember(item)
     }
     
