@@ -8,6 +8,7 @@ import com.intellij.profiler.actions.ImportProfilerResultAction
 import com.intellij.profiler.configurations.ui.EditProfilerConfigurationsComponent
 import com.intellij.profiler.ultimate.jfr.configuration.JFRConfigurationState
 import com.intellij.profiler.ultimate.jfr.configuration.JFRSimpleConfigurable
+import com.intellij.profiler.ultimate.jfr.openJFRSnapshot
 import com.intellij.profiler.ultimate.settings.CallTreeFilterPatternComponent
 import com.intellij.profiler.ultimate.settings.JVMProfilerConfigurable
 import java.io.File
@@ -27,6 +28,7 @@ fun main(args: Array<String>) {
   ShowSettingsUtil.getInstance().register(JVMProfilerConfigurable::class.java) {
     JVMProfilerConfigurable(EditProfilerConfigurationsComponent(jfrConfiguration to JFRSimpleConfigurable(jfrConfiguration)))
   }
+  ImportProfilerResultAction.registerOpener("jfr", ::openJFRSnapshot)
   application.invokeLater {
     val toolWindow = ProfilerToolWindowManager.getInstance(project)
     JFrame("Profiler").apply {
