@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's table cell renderer (outside code): a coloured text component that subclasses fill per cell.
+// Stand-in for the host IDE's table cell renderer (outside code): coloured text fragments that a subclass appends for each cell.
 package com.intellij.ui
 
 import java.awt.Component
@@ -6,13 +6,13 @@ import javax.swing.JTable
 import javax.swing.table.TableCellRenderer
 
 abstract class ColoredTableCellRenderer : SimpleColoredComponent(), TableCellRenderer {
-  protected abstract fun customizeCellRenderer(table: JTable, value: Any?, selected: Boolean, hasFocus: Boolean, row: Int, column: Int)
+  abstract fun customizeCellRenderer(table: JTable, value: Any?, selected: Boolean, hasFocus: Boolean, row: Int, column: Int)
 
   override fun getTableCellRendererComponent(table: JTable, value: Any?, selected: Boolean, hasFocus: Boolean, row: Int, column: Int): Component {
     clear()
     isOpaque = true
-    background = if (selected) table.selectionBackground else table.background
     foreground = if (selected) table.selectionForeground else table.foreground
+    background = if (selected) table.selectionBackground else table.background
     customizeCellRenderer(table, value, selected, hasFocus, row, column)
     return this
   }

@@ -1,17 +1,25 @@
-// Stand-in for the host IDE's theme colour (outside code): a colour with a dark-theme variant, here always the light one.
+// Stand-in for the host IDE's colour (outside code): a colour whose value is read from a supplier each time it is used.
 package com.intellij.ui
 
 import java.awt.Color
+import java.util.function.Supplier
 
-open class JBColor(regular: Color, dark: Color) : Color(regular.rgb, true) {
+class JBColor(private val supplier: () -> Color) : Color(0, true) {
+  /** This host has only a light theme, so the dark value is kept unused. */
+  constructor(regular: Int, dark: Int) : this(Color(regular))
+  constructor(regular: Color, dark: Color) : this({ regular })
+  private constructor(color: Color) : this({ color })
+
+  override fun getRGB() = supplier().rgb
+
   companion object {
-    @JvmField val BLUE: Color = Color.BLUE
-    @JvmField val GRAY: Color = Color.GRAY
-    @JvmField val ORANGE: Color = Color.ORANGE
-    @JvmField val GREEN: Color = Color(0, 160, 0)
+    @JvmField val BLACK = JBColor(Color.BLACK, Color.WHITE)
+    @JvmField val BLUE = JBColor(Color.BLUE, Color(0x589DF6))
+    @JvmField val GRAY = JBColor(Color.GRAY, Color.GRAY)
+    @JvmField val ORANGE = JBColor(Color.ORANGE, Color(0xE8A33E))
+    @JvmField val GREEN = JBColor(Color(0, 160, 0), Color(0x62B543))
 
-    /** The colour [supplier] gives when first asked for. */
     @JvmStatic
-    fun lazy(supplier: () -> Color): JBColor = supplier().let { JBColor(it, it) }
+    fun lazy(supplier: Supplier<Color>) = JBColor { supplier.get() }
   }
 }

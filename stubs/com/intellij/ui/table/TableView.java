@@ -3,14 +3,12 @@ package com.intellij.ui.table;
 
 import com.intellij.util.ui.ColumnInfo;
 import com.intellij.util.ui.ListTableModel;
-import java.awt.Component;
 import java.util.Comparator;
 import java.util.List;
 import javax.swing.DefaultRowSorter;
 import javax.swing.RowSorter;
 import javax.swing.SortOrder;
 import javax.swing.table.TableCellRenderer;
-import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
 
 public class TableView<Item> extends JBTable {
@@ -30,10 +28,6 @@ public class TableView<Item> extends JBTable {
     return (ListTableModel<Item>) super.getModel();
   }
 
-  public int getSelectionMode() {
-    return getSelectionModel().getSelectionMode();
-  }
-
   /** Sets the model with a sorter that hands whole row items to the columns' comparators, sorted as the model says. */
   public void setModel(ListTableModel<Item> model) {
     super.setModel(model);
@@ -41,10 +35,6 @@ public class TableView<Item> extends JBTable {
     setRowSorter(sorter);
     if (model.getSortColumn() >= 0) sorter.setSortKeys(List.of(new RowSorter.SortKey(model.getSortColumn(), model.getSortOrder())));
     updateColumnSizes();
-  }
-
-  public void setModelAndUpdateColumns(ListTableModel<Item> model) {
-    setModel(model);
   }
 
   public void setMaxItemsForSizeCalculation(int count) {
@@ -68,19 +58,14 @@ public class TableView<Item> extends JBTable {
     return false;
   }
 
-  /** Preferred widths from the header, the column's widest text and the first rows. */
+  /** Preferred widths from the header and the first rows. */
   private void updateColumnSizes() {
-    ColumnInfo<Item, ?>[] infos = getModel().getColumnInfos();
     for (int c = 0; c < getColumnCount(); c++) {
-      TableColumn column = getColumnModel().getColumn(c);
-      ColumnInfo<Item, ?> info = infos[column.getModelIndex()];
-      int width = getFontMetrics(getFont()).stringWidth(info.getName() + "WW");
-      if (info.getMaxStringValue() != null) width = Math.max(width, getFontMetrics(getFont()).stringWidth(info.getMaxStringValue() + "WW"));
+      int width = getFontMetrics(getFont()).stringWidth(getColumnName(c) + "WW");
       for (int r = 0; r < Math.min(getRowCount(), maxItemsForSizeCalculation); r++) {
-        Component cell = prepareRenderer(getCellRenderer(r, c), r, c);
-        width = Math.max(width, cell.getPreferredSize().width + 4);
+        width = Math.max(width, prepareRenderer(getCellRenderer(r, c), r, c).getPreferredSize().width + 4);
       }
-      column.setPreferredWidth(width);
+      getColumnModel().getColumn(c).setPreferredWidth(width);
     }
   }
 
@@ -110,5 +95,13 @@ public class TableView<Item> extends JBTable {
         super.toggleSortOrder(column);
       }
     }
+  }
+
+  public int getSelectionMode() {
+    return getSelectionModel().getSelectionMode();
+  }
+
+  public void setModelAndUpdateColumns(ListTableModel<Item> model) {
+    setModel(model);
   }
 }

@@ -33,7 +33,6 @@ public abstract class ColumnInfo<Item, Aspect> {
     return null;
   }
 
-  /** The widest text the column is expected to show, for its width. */
   public String getMaxStringValue() {
     return null;
   }
