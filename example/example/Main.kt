@@ -23,6 +23,7 @@ import com.intellij.profiler.ultimate.jfr.RecordingConfiguration
 import com.intellij.profiler.ultimate.jbonlymac.configurations.JVMDTraceProfilerConfigurationState
 import com.intellij.profiler.ultimate.jfr.configuration.JFRConfigurationState
 import com.intellij.profiler.ultimate.jfr.configuration.JFRSimpleConfigurable
+import com.intellij.profiler.ultimate.jfr.openJFRSnapshot
 import com.intellij.profiler.ultimate.settings.CallTreeFilterPatternComponent
 import com.intellij.profiler.ultimate.settings.JVMProfilerConfigurable
 import com.intellij.openapi.util.Disposer
@@ -51,6 +52,7 @@ fun main(args: Array<String>) {
   ShowSettingsUtil.getInstance().register(JVMProfilerConfigurable::class.java) {
     JVMProfilerConfigurable(EditProfilerConfigurationsComponent(jfrConfiguration to JFRSimpleConfigurable(jfrConfiguration)))
   }
+  ImportProfilerResultAction.registerOpener("jfr", ::openJFRSnapshot)
   // The DTrace profiler, run on the device stand-in in stubs/device (dtrace, jattach and the JIT-log agent).
   ProfilerConfigurations.configurations += JVMDTraceProfilerConfigurationState()
   mapOf("idea.settings.profiler.agent.path" to "agent", "idea.profiler.dtrace.path" to "dtrace", "idea.profiler.jattach.path" to "jattach")

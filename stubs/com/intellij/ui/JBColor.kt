@@ -14,6 +14,10 @@ class JBColor(private val supplier: () -> Color) : Color(0, true) {
 
   companion object {
     @JvmField val BLACK = JBColor(Color.BLACK, Color.WHITE)
+    @JvmField val BLUE = JBColor(Color.BLUE, Color(0x589DF6))
+    @JvmField val GRAY = JBColor(Color.GRAY, Color.GRAY)
+    @JvmField val ORANGE = JBColor(Color.ORANGE, Color(0xE8A33E))
+    @JvmField val GREEN = JBColor(Color(0, 160, 0), Color(0x62B543))
 
     @JvmStatic
     fun lazy(supplier: Supplier<Color>) = JBColor { supplier.get() }

@@ -96,4 +96,12 @@ public class TableView<Item> extends JBTable {
       }
     }
   }
+
+  public int getSelectionMode() {
+    return getSelectionModel().getSelectionMode();
+  }
+
+  public void setModelAndUpdateColumns(ListTableModel<Item> model) {
+    setModel(model);
+  }
 }

@@ -8,4 +8,9 @@ class TabInfo(val component: JComponent) {
     private set
 
   fun setText(text: String) = apply { this.text = text }
+
+  var sideComponent: JComponent? = null
+    private set
+
+  fun setSideComponent(component: JComponent) = apply { sideComponent = component }
 }

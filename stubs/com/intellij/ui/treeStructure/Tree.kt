@@ -19,4 +19,14 @@ open class Tree(model: TreeModel) : JTree(model) {
     super.paintComponent(g)
     if (isEmpty) emptyText.paint(g)
   }
+
+  fun interface NodeFilter<T> {
+    fun accept(node: T): Boolean
+  }
+
+  fun <T> getSelectedNodes(type: Class<T>, filter: NodeFilter<in T>?): Array<T> {
+    val nodes = selectionPaths.orEmpty().map { it.lastPathComponent }.filter(type::isInstance).map(type::cast).filter { filter?.accept(it) ?: true }
+    @Suppress("UNCHECKED_CAST")
+    return (java.lang.reflect.Array.newInstance(type, nodes.size) as Array<T>).also { nodes.forEachIndexed { i, node -> it[i] = node } }
+  }
 }
