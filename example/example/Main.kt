@@ -4,7 +4,10 @@ import com.intellij.execution.configurations.RunConfigurationBase
 import com.intellij.execution.impl.ConsoleViewImpl
 import com.intellij.execution.ui.ConsoleViewContentType
 import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.module.Module
+import com.intellij.openapi.module.ModuleManager
 import com.intellij.openapi.options.ShowSettingsUtil
+import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.openapi.progress.Task
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.ProjectImpl
@@ -45,6 +48,8 @@ import javax.swing.WindowConstants
 fun main(args: Array<String>) {
   val application = ApplicationManager.getApplication()
   val project = ProjectImpl("example", File(".").absolutePath).apply { sourceRoots += File("src/main/java") }
+  // The project's module: its classes, which the code look-ups read (their sources are under sourceRoots).
+  ModuleManager.getInstance(project).modules += Module("example", listOf(VirtualFile(File("target/classes").absolutePath)))
   ImportProfilerResultAction.registerOpener("hprof", HprofSnapshotOpener::open)
   // The settings pages; the flight-recording settings are the JVM profiler page's one configuration.
   val jfrConfiguration = JFRConfigurationState().also { ProfilerConfigurations.configurations += it }

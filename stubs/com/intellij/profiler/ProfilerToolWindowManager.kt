@@ -28,7 +28,9 @@ class ProfilerToolWindowManager(private val project: Project) {
   /** The tool window's content: one tab per opened view. */
   val component = JTabbedPane()
 
+  /** A tab of the same title (e.g. the same snapshot opened again) is replaced, so each result shows once. */
   fun addTab(content: JComponent, title: String) {
+    component.indexOfTab(title).takeIf { it >= 0 }?.let { closeTab(component.getComponentAt(it) as JComponent) }
     component.addTab(title, content)
     component.setTabComponentAt(component.indexOfComponent(content), JPanel(FlowLayout(FlowLayout.LEFT, 4, 0)).apply {
       isOpaque = false
