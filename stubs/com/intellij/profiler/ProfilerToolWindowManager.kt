@@ -48,6 +48,8 @@ class ProfilerToolWindowManager(private val project: Project) {
   init {
     // Actions invoked in the tool window find the project here.
     component.putClientProperty("project", project)
+    // The host keeps only the selected content in the window: a content selected again is shown anew.
+    component.addChangeListener { (component.selectedComponent as? JComponent)?.takeIf { it.isDisplayable }?.run { removeNotify(); addNotify() } }
   }
 
   /** A balloon of [type] with [text]; [init] adds its actions. The balloon stays until it expires or is closed. */
