@@ -3,7 +3,9 @@ package com.intellij.ui.treeStructure
 
 import com.intellij.util.ui.StatusText
 import java.awt.Graphics
+import javax.swing.JComponent
 import javax.swing.JTree
+import javax.swing.plaf.basic.BasicTreeUI
 import javax.swing.tree.TreeModel
 
 open class Tree(model: TreeModel) : JTree(model) {
@@ -14,6 +16,20 @@ open class Tree(model: TreeModel) : JTree(model) {
   /** Whether rows cut off by the view expand on hover; this host never expands them. */
   class ExpandableItemsHandler(var isEnabled: Boolean = true)
   val expandableItemsHandler = ExpandableItemsHandler()
+
+  /** Like the host's tree UI, rows are painted with the tree's current renderer, also one set through the `cellRenderer` field. */
+  override fun updateUI() {
+    setUI(object : BasicTreeUI() {
+      override fun paint(g: Graphics, c: JComponent) {
+        if (currentCellRenderer !== tree.cellRenderer && tree.cellRenderer != null) {
+          updateRenderer()
+          treeState?.invalidateSizes()
+          updateSize()
+        }
+        super.paint(g, c)
+      }
+    })
+  }
 
   override fun paintComponent(g: Graphics) {
     super.paintComponent(g)
