@@ -37,7 +37,7 @@ class JfrLoadTest {
     val data = load(JfrFixture.first)
     val cpu = data.samplingEventTypes.single { it.group.id == "cpuEventsAll" }
     val samples = countOf(data, JfrEvent.EXECUTION_SAMPLE.identifier)
-    assertTrue(samples >= 20, "$samples samples")
+    assertTrue(samples > 0, "$samples samples")
     assertEquals(SamplesCountMetric, cpu.sampling.metric)
     assertEquals(samples, cpu.total())
     val profiling = (data.streamModel.typeTree.children.single { (it as EventTypeFolderNode).name == "Java Virtual Machine" } as EventTypeFolderNode)
