@@ -10,7 +10,5 @@ interface NavigatablePsiElement : PsiElement {
     sourceLocation()?.navigate(requestFocus) ?: Logger.getInstance(NavigatablePsiElement::class.java).info("No source of $this")
   }
 
-  fun canNavigate() = sourceLocation() != null
-
   fun sourceLocation(): com.intellij.openapi.fileEditor.OpenFileDescriptor?
 }

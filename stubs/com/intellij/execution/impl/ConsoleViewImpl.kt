@@ -10,7 +10,7 @@ import javax.swing.JTextPane
 import javax.swing.text.SimpleAttributeSet
 import javax.swing.text.StyleConstants
 
-class ConsoleViewImpl(val project: Project, viewer: Boolean) : ConsoleView {
+class ConsoleViewImpl(project: Project, viewer: Boolean) : ConsoleView {
   private val text = JTextPane().apply { isEditable = !viewer; font = Font(Font.MONOSPACED, Font.PLAIN, 13) }
   private val pane = JScrollPane(text)
 

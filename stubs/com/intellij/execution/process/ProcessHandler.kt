@@ -3,7 +3,7 @@ package com.intellij.execution.process
 
 import java.util.concurrent.CopyOnWriteArrayList
 
-class ProcessEvent(val processHandler: ProcessHandler, val exitCode: Int)
+class ProcessEvent(val exitCode: Int)
 
 interface ProcessListener {
   fun processTerminated(event: ProcessEvent) {}
@@ -23,6 +23,6 @@ open class ProcessHandler {
 
   fun notifyProcessTerminated(exitCode: Int) {
     isProcessTerminated = true
-    listeners.forEach { it.processTerminated(ProcessEvent(this, exitCode)) }
+    listeners.forEach { it.processTerminated(ProcessEvent(exitCode)) }
   }
 }

@@ -3,8 +3,8 @@ package com.intellij.execution.ui
 
 import java.awt.Color
 
-class ConsoleViewContentType(val name: String, val color: Color) {
+class ConsoleViewContentType(val color: Color) {
   companion object {
-    @JvmField val NORMAL_OUTPUT = ConsoleViewContentType("NORMAL_OUTPUT", Color.BLACK)
+    @JvmField val NORMAL_OUTPUT = ConsoleViewContentType(Color.BLACK)
   }
 }

@@ -60,7 +60,7 @@ abstract class AnAction(val text: String? = null, val icon: Icon? = null) {
 }
 
 /** [place]: where the action was invoked, e.g. a toolbar. */
-class AnActionEvent(val place: String) {
+class AnActionEvent(place: String) {
   /** Where it was invoked; data are asked of it and its parents. */
   var component: Component? = null
   var inputEvent: InputEvent? = null

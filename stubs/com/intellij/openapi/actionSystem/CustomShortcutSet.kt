@@ -11,7 +11,7 @@ interface ShortcutSet {
 
 abstract class Shortcut
 
-class KeyboardShortcut(val firstKeyStroke: KeyStroke, val secondKeyStroke: KeyStroke?) : Shortcut()
+class KeyboardShortcut(val firstKeyStroke: KeyStroke, secondKeyStroke: KeyStroke?) : Shortcut()
 
 class MouseShortcut(val button: Int, val modifiers: Int, val clickCount: Int) : Shortcut() {
   private val modifierMask = InputEvent.SHIFT_DOWN_MASK or InputEvent.CTRL_DOWN_MASK or InputEvent.ALT_DOWN_MASK or InputEvent.META_DOWN_MASK

@@ -9,5 +9,4 @@ class Presentation(var text: String? = null, var icon: Icon? = null) {
   private val clientProperties = HashMap<Any, Any?>()
 
   fun putClientProperty(key: Any, value: Any?) { clientProperties[key] = value }
-  fun getClientProperty(key: Any): Any? = clientProperties[key]
 }

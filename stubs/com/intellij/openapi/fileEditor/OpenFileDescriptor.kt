@@ -12,7 +12,7 @@ import javax.swing.JScrollPane
 import javax.swing.JTextArea
 import javax.swing.text.DefaultHighlighter
 
-class OpenFileDescriptor(val project: Project?, val file: File, val line: Int) {
+class OpenFileDescriptor(project: Project?, val file: File, val line: Int) {
   fun navigate(requestFocus: Boolean) {
     LOG.info("navigate to ${file.path}:${line + 1}")
     if (GraphicsEnvironment.isHeadless()) return

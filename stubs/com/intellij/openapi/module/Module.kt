@@ -3,4 +3,4 @@ package com.intellij.openapi.module
 
 import com.intellij.openapi.vfs.VirtualFile
 
-class Module(val name: String, val classRoots: List<VirtualFile>)
+class Module(name: String, val classRoots: List<VirtualFile>)

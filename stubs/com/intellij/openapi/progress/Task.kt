@@ -12,7 +12,7 @@ import javax.swing.JPanel
 import javax.swing.JProgressBar
 import javax.swing.Timer
 
-abstract class Task(val project: Project?, val title: String) {
+abstract class Task(project: Project?, val title: String) {
   abstract fun run(indicator: ProgressIndicator)
 
   open fun onSuccess() {}

@@ -2,12 +2,9 @@
 package com.intellij.openapi.project
 
 import com.intellij.openapi.Disposable
-import com.intellij.openapi.util.Disposer
 
 interface Project : Disposable {
   val name: String
-  val basePath: String?
-  val isDisposed: Boolean
   fun <T> getService(serviceClass: Class<T>): T
 }
 
@@ -20,12 +17,11 @@ class ServiceContainer(private val create: (Class<*>) -> Any) {
   }
 }
 
-open class ProjectImpl(override val name: String, override val basePath: String?) : Project {
+open class ProjectImpl(override val name: String, basePath: String?) : Project {
   private val services = ServiceContainer { c ->
     c.constructors.firstOrNull { it.parameterTypes.contentEquals(arrayOf(Project::class.java)) }?.newInstance(this)
       ?: c.getDeclaredConstructor().newInstance()
   }
-  override val isDisposed get() = Disposer.isDisposed(this)
   override fun <T> getService(serviceClass: Class<T>): T = services.get(serviceClass)
   override fun dispose() {}
 

@@ -4,4 +4,4 @@ package com.intellij.openapi.ui
 import com.intellij.openapi.fileChooser.FileChooserDescriptor
 import com.intellij.openapi.project.Project
 
-class TextBrowseFolderListener(val descriptor: FileChooserDescriptor, val project: Project? = null)
+class TextBrowseFolderListener(val descriptor: FileChooserDescriptor, project: Project? = null)

@@ -3,4 +3,4 @@ package com.intellij.openapi.ui
 
 import javax.swing.JComponent
 
-class ValidationInfo(val message: String, val component: JComponent?)
+class ValidationInfo(val message: String, component: JComponent?)

@@ -10,7 +10,7 @@ interface SamplingProfilerData : ProfilerData {
 }
 
 class CallTreeBuildingData(val name: String, val renderer: CallStackElementRenderer,
-                           val tree: DummyCallTreeBuilder<BaseCallStackElement>, val id: String)
+                           val tree: DummyCallTreeBuilder<BaseCallStackElement>, id: String)
 
 class MultipleCallTreesProfilerData(override val trees: List<CallTreeBuildingData>) : SamplingProfilerData
 

@@ -3,8 +3,8 @@ package com.intellij.profiler.statistics
 
 enum class SnapshotImportOrigin { RECENT, OPEN_FILE, REOPEN_FROM_WIDGET }
 
-open class SnapshotImportSource(val id: String) {
+open class SnapshotImportSource(id: String) {
   object External : SnapshotImportSource("external")
 }
 
-class SnapshotImportEventData(val origin: SnapshotImportOrigin, val source: SnapshotImportSource)
+class SnapshotImportEventData(origin: SnapshotImportOrigin, source: SnapshotImportSource)

@@ -6,6 +6,6 @@ import com.intellij.openapi.project.Project
 import com.intellij.ui.tabs.TabInfo
 import javax.swing.JTabbedPane
 
-class JBRunnerClosableTabs(val project: Project, parent: Disposable) : JTabbedPane() {
+class JBRunnerClosableTabs(project: Project, parent: Disposable) : JTabbedPane() {
   fun addTab(info: TabInfo) = info.also { addTab(it.text, it.component) }
 }

@@ -29,7 +29,7 @@ enum class HeapDumpRecordType(val tag: Int) {
   }
 }
 
-class ConstantPoolEntry(val index: Int, val type: Type, val value: Long)
+class ConstantPoolEntry(val type: Type, val value: Long)
 class StaticFieldEntry(val fieldNameStringId: Long, val type: Type, val value: Long)
 class InstanceFieldEntry(val fieldNameStringId: Long, val type: Type)
 
@@ -166,7 +166,7 @@ class HProfEventBasedParser(channel: FileChannel) : Closeable {
         val id = b.id(); val trace = b.u4(); val superId = b.id(); val loader = b.id()
         repeat(4) { b.id() } // signers, protection domain, two reserved
         val instanceSize = b.u4()
-        val constants = Array(b.u2()) { val index = b.u2(); val t = Type.fromInt(b.unsignedByte); ConstantPoolEntry(index, t, b.value(t)) }
+        val constants = Array(b.u2()) { b.u2(); val t = Type.fromInt(b.unsignedByte); ConstantPoolEntry(t, b.value(t)) }
         val statics = Array(b.u2()) { val name = b.id(); val t = Type.fromInt(b.unsignedByte); StaticFieldEntry(name, t, b.value(t)) }
         val fields = Array(b.u2()) { InstanceFieldEntry(b.id(), Type.fromInt(b.unsignedByte)) }
         visitor.visitClassDump(id, trace, superId, loader, instanceSize, constants, statics, fields)

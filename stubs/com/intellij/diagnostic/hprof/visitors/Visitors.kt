@@ -36,7 +36,7 @@ class CollectThreadInfoVisitor(private val threads: Long2ObjectMap<ThreadInfo>, 
   }
 
   override fun visitStackTrace(stackTraceSerialNumber: Long, threadSerialNumber: Long, stackFrameIds: LongArray) {
-    threads.put(threadSerialNumber, ThreadInfo(threadSerialNumber, stackTraceSerialNumber, stackFrameIds.map { frames[it] ?: "?" }))
+    threads.put(threadSerialNumber, ThreadInfo(stackFrameIds.map { frames[it] ?: "?" }))
   }
 }
 
