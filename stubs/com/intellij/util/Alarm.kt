@@ -6,10 +6,9 @@ import com.intellij.openapi.util.Disposer
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
 import java.util.concurrent.TimeUnit
-import javax.swing.SwingUtilities
 
-class Alarm(private val threadToUse: ThreadToUse, parent: Disposable) : Disposable {
-  enum class ThreadToUse { SWING_THREAD, POOLED_THREAD }
+class Alarm(threadToUse: ThreadToUse, parent: Disposable) : Disposable {
+  enum class ThreadToUse { POOLED_THREAD }
 
   private val executor = Executors.newSingleThreadScheduledExecutor { Thread(it, "Alarm").apply { isDaemon = true } }
   private val requests = HashMap<Runnable, Future<*>>()
@@ -25,7 +24,7 @@ class Alarm(private val threadToUse: ThreadToUse, parent: Disposable) : Disposab
     if (executor.isShutdown) return
     val entry = object : Runnable {
       override fun run() = try {
-        if (threadToUse == ThreadToUse.SWING_THREAD) SwingUtilities.invokeAndWait(request) else request.run()
+        request.run()
       } finally {
         synchronized(requests) { requests.remove(this) }
       }

@@ -4,6 +4,5 @@ package com.intellij.lang.jvm
 import org.objectweb.asm.Opcodes
 
 enum class JvmModifier(val flag: Int) {
-  PUBLIC(Opcodes.ACC_PUBLIC), PROTECTED(Opcodes.ACC_PROTECTED), PRIVATE(Opcodes.ACC_PRIVATE),
-  STATIC(Opcodes.ACC_STATIC), FINAL(Opcodes.ACC_FINAL), ABSTRACT(Opcodes.ACC_ABSTRACT)
+  STATIC(Opcodes.ACC_STATIC)
 }
