@@ -54,7 +54,7 @@ class ToolbarDecorator private constructor(private val component: JComponent) {
     }
     add(toolbar, arrayOf(BorderLayout.NORTH, BorderLayout.WEST, BorderLayout.SOUTH, BorderLayout.EAST)[position.ordinal])
     add(JScrollPane(component))
-    border?.let { setBorder(it) }
+    this@ToolbarDecorator.border?.let { setBorder(it) }
   }
 
   private fun button(text: String, run: AnActionButtonRunnable) = object : AnActionButton(text, null) {
