@@ -68,12 +68,12 @@ class ProfilerToolWindowManager(private val project: Project) {
   }
 
   /** The tab of each running session: its state and a Stop button. */
-  val processTabs = HashMap<ProfilerProcess<*>, JComponent>()
+  private val processTabs = HashMap<ProfilerProcess<*>, JComponent>()
 
   fun addProcess(process: ProfilerProcess<*>) = SwingUtilities.invokeLater {
     val state = JLabel()
     val stop = JButton("Stop").apply { addActionListener { isEnabled = false; process.stop() } }
-    fun show(s: ProfilerState) = SwingUtilities.invokeLater { state.text = s.javaClass.simpleName; stop.isEnabled = s === com.intellij.profiler.api.Attached }
+    fun show(s: ProfilerState) = SwingUtilities.invokeLater { state.text = s.javaClass.simpleName; stop.isEnabled = s === Attached }
     process.addStateChangedListener { _, new -> show(new) }
     show(process.state)
     val tab = JPanel(FlowLayout(FlowLayout.LEFT)).apply { add(JLabel("${process.profilerConfiguration.displayName}: ${process.targetProcess.fullName} (${process.targetProcess.pid})")); add(state); add(stop) }

@@ -5,7 +5,6 @@ import com.intellij.openapi.project.Project
 import com.intellij.profiler.api.AttachableTargetProcess
 import com.sun.tools.attach.VirtualMachine
 import java.io.File
-import java.util.Optional
 
 /**
  * A local JVM. [fullName] is what the attach API lists for it: the main class or jar, then the
@@ -54,6 +53,6 @@ fun getAllJavaProcesses(project: Project?): List<JavaTargetProcess> = VirtualMac
   val executable = info.command().orElse("java")
   val arguments = info.arguments().orElse(emptyArray()).toList()
   val processInfo = ProcessInfo(pid, info.commandLine().orElse(executable), arguments.joinToString(" "),
-                                File(executable).name.removeSuffix(".exe"), Optional.ofNullable(info.command().orElse(null)))
+                                File(executable).name.removeSuffix(".exe"), info.command())
   JavaTargetProcess(pid, descriptor.displayName(), processInfo, arguments)
 }

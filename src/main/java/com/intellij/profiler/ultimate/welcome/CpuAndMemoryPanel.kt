@@ -74,10 +74,10 @@ class CpuAndMemoryPanel(private val process: JavaTargetProcess) : BorderLayoutPa
       g.fillRect(0, 0, width, height)
       val values = synchronized(this@CpuAndMemoryPanel) { series.map { it.toList() } }
       val max = values.flatten().maxOrNull()?.coerceAtLeast(1.0) ?: 1.0
+      val step = width / 300.0
       values.forEachIndexed { i, points ->
         g.color = if (i == 0) color else color.brighter()
         points.zipWithNext().forEachIndexed { x, (a, b) ->
-          val step = width / 300.0
           g.drawLine((x * step).toInt(), y(a, max), ((x + 1) * step).toInt(), y(b, max))
         }
       }

@@ -28,12 +28,10 @@ import javax.swing.SwingUtilities
 import javax.swing.event.PopupMenuEvent
 import javax.swing.event.PopupMenuListener
 
-/** A single left click that is not a popup gesture. */
 object WelcomeScreenPanelEventFilter : (MouseEvent) -> Boolean {
   override fun invoke(e: MouseEvent) = SwingUtilities.isLeftMouseButton(e) && !e.isPopupTrigger && e.clickCount == 1
 }
 
-/** A press of the left or right button. */
 object ProcessesEventFilter : (MouseEvent) -> Boolean {
   override fun invoke(e: MouseEvent) = e.id == MouseEvent.MOUSE_PRESSED && (SwingUtilities.isLeftMouseButton(e) || SwingUtilities.isRightMouseButton(e))
 }
@@ -98,7 +96,7 @@ class InitActionsAction3(private val panel: WelcomeScreenPanel) : DumpThreads() 
 }
 
 /** Opens a tab charting the process's CPU and memory. */
-class ShowCpuAndMemoryBlock(private val panel: WelcomeScreenPanel) : (WelcomeScreenPanel.MyProcessesTree.ProcessAction, AnActionEvent) -> Unit {
+class ShowCpuAndMemoryBlock(panel: WelcomeScreenPanel) : (WelcomeScreenPanel.MyProcessesTree.ProcessAction, AnActionEvent) -> Unit {
   override fun invoke(action: WelcomeScreenPanel.MyProcessesTree.ProcessAction, e: AnActionEvent) {
     val process = action.process ?: return
     val project = e.project ?: return
@@ -107,7 +105,7 @@ class ShowCpuAndMemoryBlock(private val panel: WelcomeScreenPanel) : (WelcomeScr
 }
 
 /** Hides development tools from the next refresh on. */
-class FilterDevelopmentToolsAction(private val panel: WelcomeScreenPanel, text: String) : ToggleAction(text) {
+class FilterDevelopmentToolsAction(panel: WelcomeScreenPanel, text: String) : ToggleAction(text) {
   private val options get() = CommonProfilerUISettings.getInstance().state.processOptions
   override fun isSelected(e: AnActionEvent) = options.filterDevelopmentTools
   override fun setSelected(e: AnActionEvent, state: Boolean) { options.filterDevelopmentTools = state }
@@ -129,7 +127,7 @@ class OpenSnapshotBlock(private val tree: WelcomeScreenPanel.MySnapshotTree) : (
   }
 }
 
-class RevealSnapshotBlock(private val tree: WelcomeScreenPanel.MySnapshotTree) : (WelcomeScreenPanel.MySnapshotTree.SnapshotAction, ProfilerDumpDescriptor?) -> Unit {
+class RevealSnapshotBlock(tree: WelcomeScreenPanel.MySnapshotTree) : (WelcomeScreenPanel.MySnapshotTree.SnapshotAction, ProfilerDumpDescriptor?) -> Unit {
   override fun invoke(action: WelcomeScreenPanel.MySnapshotTree.SnapshotAction, d: ProfilerDumpDescriptor?) {
     if (d != null) RevealFileAction.openFile(d.file)
   }

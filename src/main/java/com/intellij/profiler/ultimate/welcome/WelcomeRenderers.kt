@@ -31,7 +31,7 @@ class PercentageRender : DefaultTableCellRenderer() {
 }
 
 /** A process as its short name, its full name in grey and a mark for this IDE; the root as a group label. */
-class ProcessesTreeRenderer(private val tree: JTree) : JPanel(FlowLayout(FlowLayout.LEFT, 4, 2)), TreeCellRenderer {
+class ProcessesTreeRenderer(tree: JTree) : JPanel(FlowLayout(FlowLayout.LEFT, 4, 2)), TreeCellRenderer {
   private val name = JBLabel()
   private val details = JBLabel().apply { foreground = UIUtil.getLabelDisabledForeground() }
 

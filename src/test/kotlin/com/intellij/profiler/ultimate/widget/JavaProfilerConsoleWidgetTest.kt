@@ -22,6 +22,7 @@ import com.intellij.profiler.ultimate.ChildJvm
 import com.intellij.profiler.ultimate.JavaProfilerProcess
 import com.intellij.profiler.ultimate.async.StartedExternallyProcess
 import com.intellij.profiler.ultimate.jfr.configuration.JFRConfigurationState
+import com.intellij.profiler.ultimate.settings.all
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
@@ -31,7 +32,6 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.awt.Component
-import java.awt.Container
 import java.io.File
 import javax.swing.JButton
 import javax.swing.SwingUtilities
@@ -71,9 +71,7 @@ class JavaProfilerConsoleWidgetTest {
 
   private fun edt() = SwingUtilities.invokeAndWait {}
 
-  private fun Component.all(): List<Component> = listOf(this) + ((this as? Container)?.components?.flatMap { it.all() } ?: emptyList())
-
-  private fun JavaConsoleWithProfilerWidget.button(): JButton = component.all().filterIsInstance<JButton>().single { it.isVisible && !it.text.isNullOrEmpty() }
+  private fun JavaConsoleWithProfilerWidget.button(): JButton = component.all<JButton>().single { it.isVisible && !it.text.isNullOrEmpty() }
 
   @AfterEach
   fun tearDown() = ProfilerConfigurations.configurations.clear()
@@ -82,7 +80,7 @@ class JavaProfilerConsoleWidgetTest {
   fun `while recording the console sits beside the widget with its chart and a stop button`() {
     val widget = widget(Session())
     edt()
-    val parts = widget.component.all()
+    val parts = widget.component.all<Component>()
     assertTrue(parts.any { it is JavaProfilerWidgetPanel } && parts.any { it is JavaProfilerWidgetLiveChart })
     assertEquals("Stop Recording and Show Results", widget.button().text)
     Disposer.dispose(widget)
