@@ -57,7 +57,7 @@ class PsiClass(private val project: Project, file: VirtualFile) : NavigatablePsi
   fun findFieldByName(name: String, checkBases: Boolean): PsiField? =
     fields.firstOrNull { it.name == name } ?: if (checkBases) superClass?.findFieldByName(name, true) else null
 
-  private val declaration get() = Regex("""\b(class|interface|object|enum)\s+${Regex.escape(name)}\b""")
+  private val declaration = Regex("""\b(class|interface|object|enum)\s+${Regex.escape(name)}\b""")
 
   override fun sourceLocation() = locate(declaration)
 
@@ -67,7 +67,7 @@ class PsiClass(private val project: Project, file: VirtualFile) : NavigatablePsi
     val file = (project as? ProjectImpl)?.sourceRoots.orEmpty().map { it.resolve(relative) }.firstOrNull { it.isFile } ?: return null
     val lines = file.readLines()
     val classLine = lines.indexOfFirst { declaration.containsMatchIn(it) }.coerceAtLeast(0)
-    return OpenFileDescriptor(project, file, (classLine until lines.size).firstOrNull { pattern.containsMatchIn(lines[it]) } ?: classLine)
+    return OpenFileDescriptor(file, (classLine until lines.size).firstOrNull { pattern.containsMatchIn(lines[it]) } ?: classLine)
   }
 
   override fun toString() = qualifiedName

@@ -2,7 +2,6 @@
 package com.intellij.openapi.fileEditor
 
 import com.intellij.openapi.diagnostic.Logger
-import com.intellij.openapi.project.Project
 import java.awt.Color
 import java.awt.Font
 import java.awt.GraphicsEnvironment
@@ -12,7 +11,7 @@ import javax.swing.JScrollPane
 import javax.swing.JTextArea
 import javax.swing.text.DefaultHighlighter
 
-class OpenFileDescriptor(project: Project?, val file: File, val line: Int) {
+class OpenFileDescriptor(val file: File, val line: Int) {
   fun navigate(requestFocus: Boolean) {
     LOG.info("navigate to ${file.path}:${line + 1}")
     if (GraphicsEnvironment.isHeadless()) return

@@ -4,8 +4,8 @@ package com.intellij.profiler.ui
 import com.intellij.ui.table.TableView
 import com.intellij.util.ui.ColumnInfo
 
-open class ArbitraryFirstSortOrderTableView<T>(private val descendingFirst: (Class<out ColumnInfo<*, *>>) -> Boolean) : TableView<T>() {
-  open fun getProportionRule(): TableRowsProportionRule = TableRowsProportionRule.CustomFirst(1f / columnCount.coerceAtLeast(1))
+abstract class ArbitraryFirstSortOrderTableView<T>(private val descendingFirst: (Class<out ColumnInfo<*, *>>) -> Boolean) : TableView<T>() {
+  abstract fun getProportionRule(): TableRowsProportionRule
 
   override fun isDescendingFirst(column: Int) = descendingFirst(model.getColumnInfos()[column].javaClass)
 

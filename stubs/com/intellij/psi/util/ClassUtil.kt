@@ -8,7 +8,6 @@ import com.intellij.psi.search.GlobalSearchScope
 
 object ClassUtil {
   @JvmStatic
-  @JvmOverloads
   fun findPsiClass(manager: PsiManager, name: String, parent: PsiClass? = null, jvmCompatible: Boolean = false): PsiClass? =
     JavaPsiFacade.getInstance(manager.project).findClass(name, GlobalSearchScope.allScope(manager.project))
 }

@@ -20,7 +20,7 @@ open class Breadcrumbs : JComponent() {
     removeAll()
     crumbs.forEachIndexed { i, crumb ->
       if (i > 0) add(JLabel("\u203a"))
-      add(JLabel(crumb.text, crumb.icon, JLabel.LEFT).apply {
+      add(JLabel(crumb.text).apply {
         toolTipText = crumb.tooltip
         cursor = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR)
         addMouseListener(object : MouseAdapter() {

@@ -1,16 +1,10 @@
 // Stand-in for the host IDE's breadcrumb (outside code): one step of a path shown as breadcrumbs.
 package com.intellij.ui.components.breadcrumbs;
 
-import javax.swing.Icon;
-
 public interface Crumb {
   String getText();
 
   default String getTooltip() {
-    return null;
-  }
-
-  default Icon getIcon() {
     return null;
   }
 }
