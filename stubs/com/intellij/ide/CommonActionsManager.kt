@@ -5,7 +5,7 @@ import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
 import javax.swing.JComponent
 
-class CommonActionsManager {
+object CommonActionsManager {
   fun createExpandAllAction(expander: TreeExpander, component: JComponent?): AnAction = object : AnAction("Expand All") {
     override fun actionPerformed(e: AnActionEvent) {
       if (expander.canExpand()) expander.expandAll()
@@ -18,10 +18,6 @@ class CommonActionsManager {
     }
   }
 
-  companion object {
-    private val instance = CommonActionsManager()
-
-    @JvmStatic
-    fun getInstance() = instance
-  }
+  @JvmStatic
+  fun getInstance() = this
 }

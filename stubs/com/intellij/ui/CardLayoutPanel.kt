@@ -13,8 +13,7 @@ abstract class CardLayoutPanel<K, UI, V : Component> : JPanel(CardLayout()) {
 
   /** Shows the card of [key], creating it first if needed; always synchronous here. */
   fun select(key: K, now: Boolean) {
-    val card = cards.getOrPut(key) { create(prepare(key)).also { add(it, key.toString()) } }
+    cards.getOrPut(key) { create(prepare(key)).also { add(it, key.toString()) } }
     (layout as CardLayout).show(this, key.toString())
-    card.isVisible = true
   }
 }

@@ -6,9 +6,8 @@ import java.util.function.Supplier
 
 class JBColor(private val supplier: () -> Color) : Color(0, true) {
   /** This host has only a light theme, so the dark value is kept unused. */
-  constructor(regular: Int, dark: Int) : this(Color(regular))
+  constructor(regular: Int, dark: Int) : this(Color(regular), Color(dark))
   constructor(regular: Color, dark: Color) : this({ regular })
-  private constructor(color: Color) : this({ color })
 
   override fun getRGB() = supplier().rgb
 

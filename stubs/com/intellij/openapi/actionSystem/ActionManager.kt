@@ -14,17 +14,13 @@ import javax.swing.Timer
 import javax.swing.event.PopupMenuEvent
 import javax.swing.event.PopupMenuListener
 
-class ActionManager private constructor() {
+object ActionManager {
   fun createActionPopupMenu(place: String, group: ActionGroup) = ActionPopupMenu(place, group)
 
   fun createActionToolbar(place: String, group: ActionGroup, horizontal: Boolean) = ActionToolbar(place, group, horizontal)
 
-  companion object {
-    private val instance = ActionManager()
-
-    @JvmStatic
-    fun getInstance() = instance
-  }
+  @JvmStatic
+  fun getInstance() = this
 }
 
 /** The menu is rebuilt each time it opens, from the actions that [AnAction.update] leaves visible. */

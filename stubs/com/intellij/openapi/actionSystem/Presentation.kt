@@ -6,7 +6,7 @@ import javax.swing.Icon
 class Presentation(var text: String? = null, var icon: Icon? = null) {
   var isEnabled = true
   var isVisible = true
-  private val clientProperties = HashMap<Any, Any?>()
 
-  fun putClientProperty(key: Any, value: Any?) { clientProperties[key] = value }
+  /** Look hints for the host's buttons; this host's buttons take none. */
+  fun putClientProperty(key: Any, value: Any?) {}
 }

@@ -3,13 +3,9 @@ package com.intellij.openapi.wm
 
 import java.awt.Component
 
-class IdeFocusManager private constructor() {
+object IdeFocusManager {
   fun requestFocus(c: Component, forced: Boolean) = c.requestFocusInWindow()
 
-  companion object {
-    private val instance = IdeFocusManager()
-
-    @JvmStatic
-    fun findInstance() = instance
-  }
+  @JvmStatic
+  fun findInstance() = this
 }

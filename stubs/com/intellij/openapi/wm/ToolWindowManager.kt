@@ -3,7 +3,6 @@ package com.intellij.openapi.wm
 
 import com.intellij.openapi.project.Project
 import com.intellij.profiler.ProfilerToolWindowManager
-import com.intellij.ui.content.Content
 import com.intellij.ui.content.ContentManager
 import javax.swing.JTabbedPane
 import javax.swing.SwingUtilities

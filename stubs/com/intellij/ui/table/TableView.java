@@ -1,7 +1,6 @@
 // Stand-in for the host IDE's item table (outside code): a JTable over a ListTableModel, sorted by row items with the columns' comparators.
 package com.intellij.ui.table;
 
-import com.intellij.util.ui.ColumnInfo;
 import com.intellij.util.ui.ListTableModel;
 import java.util.Comparator;
 import java.util.List;

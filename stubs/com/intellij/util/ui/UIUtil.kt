@@ -40,7 +40,6 @@ object UIUtil {
     else -> null
   }
 
-  /** Calls [action] on [root] and every component below it. */
   @JvmStatic
   fun forEachComponentInHierarchy(root: Component, action: (Component) -> Unit) {
     action(root)
