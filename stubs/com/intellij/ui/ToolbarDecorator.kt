@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's table decorator (outside code): a toolbar of add, remove and extra action buttons beside a scrolled table or tree.
+// Stand-in for the host IDE's table decorator (outside code): a toolbar of add, remove and extra action buttons above a scrolled table or tree.
 package com.intellij.ui
 
 import com.intellij.openapi.actionSystem.ActionGroup
@@ -30,7 +30,6 @@ class ToolbarDecorator private constructor(private val component: JComponent) {
   private val buttons = ArrayList<AnAction>()
   private var remove: AnAction? = null
   private var removeUpdater = AnActionButtonUpdater { true }
-  private var position = ActionToolbarPosition.TOP
   private var border: Border? = null
 
   fun disableUpAction() = this
@@ -40,7 +39,7 @@ class ToolbarDecorator private constructor(private val component: JComponent) {
   fun setRemoveActionUpdater(updater: AnActionButtonUpdater) = apply { removeUpdater = updater }
   fun addExtraAction(action: AnActionButton) = apply { buttons += action }
   fun setActionGroup(group: ActionGroup) = apply { buttons += group.getChildren(null) }
-  fun setToolbarPosition(position: ActionToolbarPosition) = apply { this.position = position }
+  fun setToolbarPosition(position: ActionToolbarPosition) = this
   fun setPanelBorder(border: Border) = apply { this.border = border }
 
   fun createPanel() = JPanel(BorderLayout()).apply {
@@ -52,7 +51,7 @@ class ToolbarDecorator private constructor(private val component: JComponent) {
       }
       if (action === remove) (component as JTable).selectionModel.addListSelectionListener { update() }.also { update() }
     }
-    add(toolbar, arrayOf(BorderLayout.NORTH, BorderLayout.WEST, BorderLayout.SOUTH, BorderLayout.EAST)[position.ordinal])
+    add(toolbar, BorderLayout.NORTH)
     add(JScrollPane(component))
     this@ToolbarDecorator.border?.let { setBorder(it) }
   }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's toolbar positions (outside code): where a decorator puts its toolbar.
+// Stand-in for the host IDE's toolbar positions (outside code): where a decorator puts its toolbar; this host has only the top.
 package com.intellij.openapi.actionSystem
 
-enum class ActionToolbarPosition { TOP, LEFT, BOTTOM, RIGHT }
+enum class ActionToolbarPosition { TOP }

@@ -110,6 +110,6 @@ fun <T> KMutableProperty0<T>.toMutableProperty() = object : MutableProperty<T> {
 private fun constraints(x: Int, y: Int, weightx: Double, fill: Int = GridBagConstraints.NONE) =
   GridBagConstraints(x, y, 1, 1, weightx, 0.0, GridBagConstraints.NORTHWEST, fill, Insets(2, 0, 2, 8), 0, 0)
 
-enum class LabelPosition { LEFT, TOP }
+enum class LabelPosition { TOP }
 
 fun <T : com.intellij.openapi.ui.TextFieldWithBrowseButton> Cell<T>.columns(columns: Int) = apply { component.textField.columns = columns }
