@@ -43,7 +43,7 @@ class DummyCallTreeBuilder<T>(val metric: ValueMetric = SamplesCountMetric) {
       from.children.values.forEach { child ->
         val chain = when (val t = transform(child.element!!)) {
           is Transformation.Single -> listOf(t.element)
-          is Transformation.ListOf -> t.elements.ifEmpty { listOf(child.element) }
+          is Transformation.ListOf -> t.elements
         }
         var node = to
         chain.forEach { node = node.child(it).apply { value += child.value } }

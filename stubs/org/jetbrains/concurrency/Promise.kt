@@ -9,8 +9,8 @@ interface Promise<T> {
   fun onSuccess(handler: (T) -> Unit): Promise<T>
   fun onError(handler: (Throwable) -> Unit): Promise<T>
 
-  /** The result, waiting at most [timeout]; throws the error the promise was rejected with. */
-  fun blockingGet(timeout: Int, unit: TimeUnit = TimeUnit.MILLISECONDS): T?
+  /** The result, waiting at most [timeout] ms; throws the error the promise was rejected with. */
+  fun blockingGet(timeout: Int): T?
 }
 
 class AsyncPromise<T> : Promise<T> {
@@ -22,8 +22,8 @@ class AsyncPromise<T> : Promise<T> {
   override fun onSuccess(handler: (T) -> Unit) = apply { future.thenAccept(handler) }
   override fun onError(handler: (Throwable) -> Unit) = apply { future.exceptionally { handler(it.cause ?: it); null } }
 
-  override fun blockingGet(timeout: Int, unit: TimeUnit): T? =
-    try { future.get(timeout.toLong(), unit) } catch (e: ExecutionException) { throw e.cause ?: e }
+  override fun blockingGet(timeout: Int): T? =
+    try { future.get(timeout.toLong(), TimeUnit.MILLISECONDS) } catch (e: ExecutionException) { throw e.cause ?: e }
 }
 
 object Promises {

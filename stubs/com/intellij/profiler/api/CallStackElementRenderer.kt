@@ -3,6 +3,4 @@ package com.intellij.profiler.api
 
 abstract class CallStackElementRenderer {
   abstract fun render(element: BaseCallStackElement, append: (text: String, secondary: Boolean) -> Unit)
-
-  fun text(element: BaseCallStackElement): String = buildString { render(element) { t, _ -> append(t) } }
 }

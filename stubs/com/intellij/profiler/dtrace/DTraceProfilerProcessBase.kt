@@ -13,19 +13,19 @@ import com.intellij.profiler.api.AttachFailedException
 import com.intellij.profiler.api.AttachableTargetProcess
 import com.intellij.profiler.api.Attached
 import com.intellij.profiler.api.BaseCallStackElement
+import com.intellij.profiler.api.CallTreeBuildingData
 import com.intellij.profiler.api.CollapsedProfilerDumpWriter
 import com.intellij.profiler.api.DataReady
+import com.intellij.profiler.api.MultipleCallTreesProfilerData
 import com.intellij.profiler.api.NewCallTreeOnlyProfilerData
 import com.intellij.profiler.api.ParsingData
 import com.intellij.profiler.api.ProfilerError
 import com.intellij.profiler.api.ProfilerProcess
 import com.intellij.profiler.api.ReadingData
 import com.intellij.profiler.sudo.SudoProcessHandler
+import com.intellij.profiler.ui.MainCallTreeDataComponent
 import java.io.File
 import java.util.concurrent.TimeUnit
-import javax.swing.JScrollPane
-import javax.swing.JTree
-import javax.swing.tree.DefaultMutableTreeNode
 import org.jetbrains.concurrency.AsyncPromise
 import org.jetbrains.concurrency.Promise
 
@@ -69,13 +69,9 @@ abstract class DTraceProfilerProcessBase(project: Project, targetProcess: Attach
     }
   }
 
-  /** A tab listing each thread's call tree, every node with its renderer text and sample count. */
   private fun showCallTree(data: NewCallTreeOnlyProfilerData) {
-    fun node(text: String, tree: DummyCallTreeBuilder.Node<BaseCallStackElement>): DefaultMutableTreeNode = DefaultMutableTreeNode("$text  ${tree.value}").apply {
-      tree.children.values.forEach { add(node(data.renderer.text(it.element!!), it)) }
-    }
-    val root = DefaultMutableTreeNode(targetProcess.fullName).apply { data.builder.threads.forEach { (thread, tree) -> add(node(thread.name.ifEmpty { thread.nativeId }, tree)) } }
-    ProfilerToolWindowManager.getInstance(project).addTab(JScrollPane(JTree(root)), "DTrace ${targetProcess.pid}")
+    val trees = MultipleCallTreesProfilerData(listOf(CallTreeBuildingData(targetProcess.fullName, data.renderer, data.builder, "dtrace")))
+    ProfilerToolWindowManager.getInstance(project).addTab(MainCallTreeDataComponent(project, trees, project, emptyList()), "DTrace ${targetProcess.pid}")
   }
 
   companion object {

@@ -26,10 +26,7 @@ fun attachAgentUsingNativeJattach(pid: Int, agentPath: String, options: String, 
     }
     if (process.exitValue() != 0) throw AttachFailedException(process.inputStream.bufferedReader().readText())
   }
-  catch (e: AttachFailedException) {
-    throw e
-  }
   catch (e: Exception) {
-    throw AttachFailedException(e.message ?: e.toString())
+    throw e as? AttachFailedException ?: AttachFailedException(e.message ?: e.toString())
   }
 }

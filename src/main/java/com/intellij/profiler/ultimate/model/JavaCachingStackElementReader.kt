@@ -16,10 +16,8 @@ class JavaCachingStackElementReader {
   private val interner = Interner.createStringInterner()
 
   fun read(text: String): BaseCallStackElement = cache.computeIfAbsent(text) {
-    when {
-      text.startsWith("0x") -> UnknownMemoryJavaCall(text)
-      else -> (if ('`' in text) null else JavaMethodCall.parse(text, interner)) ?: NativeCall.read(text) ?: CantBeParsedCall(text)
-    }
+    if (text.startsWith("0x")) UnknownMemoryJavaCall(text)
+    else (if ('`' in text) null else JavaMethodCall.parse(text, interner)) ?: NativeCall.read(text) ?: CantBeParsedCall(text)
   }
 
   companion object {

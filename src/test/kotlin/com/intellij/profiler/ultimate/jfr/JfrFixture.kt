@@ -5,11 +5,11 @@ import java.io.File
 import java.time.Duration
 import kotlin.concurrent.thread
 
-/** Recordings of a thread that burns CPU and allocates, made once per test run. */
+/** Recordings of threads that burn CPU and allocate, made once per test run. */
 object JfrFixture {
   private val dir = kotlin.io.path.createTempDirectory("jfr").toFile().apply { deleteOnExit() }
-  val first by lazy { record("first", 1500) }
-  val second by lazy { record("second", 700) }
+  val first by lazy { record("first", "burner-1" to 1500L) }
+  val second by lazy { record("second", "burner-1" to 700L) }
   val concatenated by lazy { File(dir, "both.jfr").apply { writeBytes(first.readBytes() + second.readBytes()) } }
 
   @Volatile
@@ -21,15 +21,19 @@ object JfrFixture {
     return x
   }
 
-  private fun record(name: String, millis: Long): File = File(dir, "$name.jfr").also { file ->
+  /** A recording of [threads] (name to busy ms), run one after another, each repeating [work]. */
+  fun record(name: String, vararg threads: Pair<String, Long>, work: () -> Any = { LongArray(100) { burn(it.toLong()) } }): File = File(dir, "$name.jfr").apply { deleteOnExit() }.also { file ->
     Recording().use { r ->
       r.enable("jdk.ExecutionSample").withPeriod(Duration.ofMillis(10))
+      r.enable("jdk.CPULoad").withPeriod(Duration.ofMillis(100))
       r.enable("jdk.ObjectAllocationSample").with("throttle", "1000/s")
       r.start()
-      thread(name = "burner-1") {
-        val end = System.currentTimeMillis() + millis
-        while (System.currentTimeMillis() < end) sink = LongArray(100) { burn(it.toLong()) }
-      }.join()
+      threads.forEach { (name, millis) ->
+        thread(name = name) {
+          val end = System.currentTimeMillis() + millis
+          while (System.currentTimeMillis() < end) sink = work()
+        }.join()
+      }
       r.stop()
       r.dump(file.toPath())
     }

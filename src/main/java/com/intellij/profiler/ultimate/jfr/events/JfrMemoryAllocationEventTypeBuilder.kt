@@ -16,8 +16,8 @@ import org.openjdk.jmc.common.unit.UnitLookup
  */
 internal class JfrMemoryAllocationEventTypeBuilder(group: JfrEventGroupUIView, project: Project?) : JfrSamplingSingleEventTypeBuilder(
   project, group, JavaCachingStackElementReader.getOrCreate(project), HashMap(), CollectionFactory.createCustomHashingStrategyMap(HashingStrategy.identity())) {
-  private val weightAccessor = accessor<IQuantity>(listOf({ it: org.openjdk.jmc.flightrecorder.parser.ValueField -> it.identifier == "tlabSize" },
-                                                          { it.identifier == "allocationSize" }, { it.identifier == "weight" }))
+  private val weightAccessor = accessor<IQuantity>(listOf<Predicate>({ it.identifier == "tlabSize" }, { it.identifier == "allocationSize" },
+                                                                      { it.identifier == "weight" }))
 
   init {
     valueMetric = AllocatedBytesMetric

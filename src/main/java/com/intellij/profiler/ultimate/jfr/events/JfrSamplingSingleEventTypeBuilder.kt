@@ -31,8 +31,7 @@ internal open class JfrSamplingSingleEventTypeBuilder(private val project: Proje
                                                       private val nativeCallsCache: HashMap<String, BaseCallStackElement>,
                                                       private val jfrMethodCallCache: MutableMap<IMCFrame, JFRMethodCall>) : JfrEventTypesBuilder() {
   var valueMetric: ValueMetric = SamplesCountMetric
-  private val threadAccessor = accessor<IMCThread>(listOf({ it: org.openjdk.jmc.flightrecorder.parser.ValueField -> it.identifier == "eventThread" },
-                                                          { it.identifier == "sampledThread" }))
+  private val threadAccessor = accessor<IMCThread>(listOf<Predicate>({ it.identifier == "eventThread" }, { it.identifier == "sampledThread" }))
   private val startTimeAccessor = accessor<IQuantity> { it.identifier == "startTime" }
   private val stackTraceAccessor = accessor<IMCStackTrace> { it.identifier == "stackTrace" }
   protected val samples = ArrayList<Sample>()

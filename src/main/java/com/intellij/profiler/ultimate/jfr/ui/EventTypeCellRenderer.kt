@@ -11,12 +11,7 @@ import javax.swing.JTree
 internal class EventTypeCellRenderer : ColoredTreeCellRenderer() {
   override fun customizeCellRenderer(tree: JTree, value: Any?, selected: Boolean, expanded: Boolean, leaf: Boolean, row: Int, hasFocus: Boolean) {
     append(nodeName(value))
-    val count = when (value) {
-      is EventTypeFolderNode -> value.count
-      is EventTypeFolderNode.EventTypeNode -> value.count
-      else -> return
-    }
-    append(" $count", SimpleTextAttributes.GRAYED_ATTRIBUTES)
+    nodeCount(value)?.let { append(" $it", SimpleTextAttributes.GRAYED_ATTRIBUTES) }
   }
 
   companion object {
@@ -24,6 +19,12 @@ internal class EventTypeCellRenderer : ColoredTreeCellRenderer() {
       is EventTypeFolderNode -> node.name
       is EventTypeFolderNode.EventTypeNode -> node.type.name
       else -> ""
+    }
+
+    fun nodeCount(node: Any?): Long? = when (node) {
+      is EventTypeFolderNode -> node.count
+      is EventTypeFolderNode.EventTypeNode -> node.count
+      else -> null
     }
   }
 }

@@ -1,7 +1,6 @@
 package com.intellij.profiler.ultimate.jfr.ui
 
 import com.intellij.openapi.util.registry.Registry
-import com.intellij.profiler.ultimate.jfr.jmc.EventTypeFolderNode
 import com.intellij.profiler.ultimate.profilerMessage
 import java.awt.BorderLayout
 import javax.swing.JComponent
@@ -28,13 +27,7 @@ internal class EventsCountExceededLimitComponent {
 
   fun updateForSelection(event: TreeSelectionEvent) {
     val limit = Registry.intValue("profiler.jfr.events.limit", 100_000)
-    val count = (event.source as JTree).selectionPaths.orEmpty().sumOf {
-      when (val node = it.lastPathComponent) {
-        is EventTypeFolderNode -> node.count
-        is EventTypeFolderNode.EventTypeNode -> node.count
-        else -> 0L
-      }
-    }
+    val count = (event.source as JTree).selectionPaths.orEmpty().sumOf { EventTypeCellRenderer.nodeCount(it.lastPathComponent) ?: 0L }
     banner.text = profilerMessage("jfr.ui.events.count.exceeded.limit", count, limit)
     banner.isVisible = count > limit
   }

@@ -7,12 +7,12 @@ import com.intellij.profiler.model.ThreadInfo
 import com.intellij.profiler.ui.MainCallTreeDataComponent
 import com.intellij.profiler.ui.threadview.UIVisibleThreadInfo
 import com.intellij.profiler.ui.timeline.TimelinePanel
+import com.intellij.profiler.ultimate.jfr.JfrFixture
 import com.intellij.profiler.ultimate.jfr.events.JfrEventGroupUIView
 import com.intellij.profiler.ultimate.jfr.jmc.EventTypeFolderNode
 import com.intellij.profiler.ultimate.jfr.openJFRSnapshot
 import com.intellij.ui.table.TableView
 import com.intellij.ui.treeStructure.Tree
-import jdk.jfr.Recording
 import jdk.jfr.consumer.RecordingFile
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -21,7 +21,6 @@ import java.awt.Component
 import java.awt.Container
 import java.awt.event.MouseEvent
 import java.io.File
-import java.time.Duration
 import java.util.logging.Handler
 import java.util.logging.LogRecord
 import java.util.logging.Logger
@@ -32,33 +31,15 @@ import javax.swing.JScrollPane
 import javax.swing.ListSelectionModel
 import javax.swing.SwingUtilities
 import javax.swing.tree.TreePath
-import kotlin.concurrent.thread
 
 /** The view of a recording made here (three threads busy for different times), opened as the host opens a .jfr. */
 class JFRDumpViewTest {
   companion object {
-    @Volatile private var sink: Any? = null
     private val project = ProjectImpl("jfr-view", null)
     private val toolWindow get() = ProfilerToolWindowManager.getInstance(project)
 
     val recording: File by lazy {
-      File.createTempFile("busy", ".jfr").apply {
-        deleteOnExit()
-        Recording().use { r ->
-          r.enable("jdk.ExecutionSample").withPeriod(Duration.ofMillis(10))
-          r.enable("jdk.CPULoad").withPeriod(Duration.ofMillis(100))
-          r.enable("jdk.ObjectAllocationSample").with("throttle", "1000/s")
-          r.start()
-          listOf("burner-1" to 1200L, "burner-2" to 100L, "spinner" to 300L).forEach { (name, millis) ->
-            thread(name = name) {
-              val end = System.currentTimeMillis() + millis
-              while (System.currentTimeMillis() < end) sink = LongArray(200) { i -> (0..500).fold(i.toLong()) { x, k -> x * 31 + k } }
-            }.join()
-          }
-          r.stop()
-          r.dump(toPath())
-        }
-      }
+      JfrFixture.record("busy", "burner-1" to 1200L, "burner-2" to 100L, "spinner" to 300L) { LongArray(200) { i -> (0..500).fold(i.toLong()) { x, k -> x * 31 + k } } }
     }
 
     /** The tabs (title to content) of the view that opening [recording] adds to the tool window. */
