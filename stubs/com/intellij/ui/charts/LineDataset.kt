@@ -1,8 +1,8 @@
-// Stand-in for the host IDE's chart line (outside code): the points of one line and its colour.
+// Stand-in for the host IDE's chart line (outside code): the colour of one line.
 package com.intellij.ui.charts
 
 import java.awt.Paint
 
-class LineDataset<X : Number, Y : Number>(data: Iterable<Coordinates<X, Y>>) {
+class LineDataset<X : Number, Y : Number> {
   var lineColor: Paint? = null
 }

@@ -9,7 +9,7 @@ import java.awt.Rectangle
 
 class ChartController(data: Iterable<Coordinates<Long, Double>>, customize: LineDataset<Long, Double>.() -> Unit,
                       private val labeler: TimelineChartLabeler) {
-  val dataset = LineDataset(data).apply(customize)
+  val dataset = LineDataset<Long, Double>().apply(customize)
   val points: List<Coordinates<Long, Double>> = data.sortedBy { it.x }
 
   /** Draws the line into [bounds], times [from]..[to] across, 0 to the largest value (at least 1) up. */

@@ -25,18 +25,15 @@ import org.openjdk.jmc.flightrecorder.parser.ValueField
 import java.io.File
 
 class JfrLoadTest {
-  private fun load(file: File, wallClockIntervalMs: Int? = null) = JFRProfilerData.load(file, null, ProgressIndicatorBase(), wallClockIntervalMs = wallClockIntervalMs)
+  private fun load(file: File) = JFRProfilerData.load(file, null, ProgressIndicatorBase())
 
   private fun JfrSamplingEventType.total() = sampling.threads.values.sumOf { it.value }
-
-  private fun countOf(data: JFRProfilerData, id: String) =
-    data.streamModel.items.apply(ItemFilters.type(id)).sumOf { it.itemCount }
 
   @Test
   fun `CPU samples become call trees per thread, root first, with the test's frames`() {
     val data = load(JfrFixture.first)
     val cpu = data.samplingEventTypes.single { it.group.id == "cpuEventsAll" }
-    val samples = countOf(data, JfrEvent.EXECUTION_SAMPLE.identifier)
+    val samples = data.streamModel.items.apply(ItemFilters.type(JfrEvent.EXECUTION_SAMPLE.identifier)).sumOf { it.itemCount }
     assertTrue(samples > 0, "$samples samples")
     assertEquals(SamplesCountMetric, cpu.sampling.metric)
     assertEquals(samples, cpu.total())
