@@ -11,12 +11,10 @@ import com.intellij.profiler.ultimate.jfr.JfrFixture
 import com.intellij.profiler.ultimate.jfr.events.JfrEventGroupUIView
 import com.intellij.profiler.ultimate.jfr.jmc.EventTypeFolderNode
 import com.intellij.profiler.ultimate.jfr.openJFRSnapshot
+import com.intellij.profiler.ultimate.settings.all
+import com.intellij.profiler.ultimate.settings.onEdt
 import com.intellij.ui.table.TableView
 import com.intellij.ui.treeStructure.Tree
-import jdk.jfr.consumer.RecordingFile
-import org.junit.jupiter.api.Assertions.assertEquals
-import org.junit.jupiter.api.Assertions.assertTrue
-import org.junit.jupiter.api.Test
 import java.awt.Component
 import java.awt.Container
 import java.awt.event.MouseEvent
@@ -31,6 +29,10 @@ import javax.swing.JScrollPane
 import javax.swing.ListSelectionModel
 import javax.swing.SwingUtilities
 import javax.swing.tree.TreePath
+import jdk.jfr.consumer.RecordingFile
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
 
 /** The view of a recording made here (three threads busy for different times), opened as the host opens a .jfr. */
 class JFRDumpViewTest {
@@ -57,19 +59,9 @@ class JFRDumpViewTest {
       }
     }
 
-    fun <T> onEdt(action: () -> T): T {
-      var result: Result<T>? = null
-      SwingUtilities.invokeAndWait { result = runCatching(action) }
-      return result!!.getOrThrow()
-    }
-
-    fun Component.descendants(): Sequence<Component> =
-      sequenceOf(this) + (this as? Container)?.components.orEmpty().asSequence().flatMap { it.descendants() }
-
     /** [action] on the event thread, with the view opened beforehand. */
     fun onEdt(view: Map<String, Component>, action: (Map<String, Component>) -> Unit) = onEdt { action(view) }
 
-    inline fun <reified T> Component.all(): List<T> = descendants().filterIsInstance<T>().toList()
   }
 
   @Test
