@@ -21,8 +21,8 @@ object JfrFixture {
     return x
   }
 
-  /** A recording of [threads] (name to busy ms), run one after another, each repeating [work]. */
-  fun record(name: String, vararg threads: Pair<String, Long>, work: () -> Any = { LongArray(100) { burn(it.toLong()) } }): File = File(dir, "$name.jfr").apply { deleteOnExit() }.also { file ->
+  /** A recording of [threads] (name to busy ms), run one after another, each repeating [work]; the default work also allocates enough to be sampled on a loaded machine. */
+  fun record(name: String, vararg threads: Pair<String, Long>, work: () -> Any = { LongArray(100) { burn(it.toLong()) } to ByteArray(65_536) }): File = File(dir, "$name.jfr").apply { deleteOnExit() }.also { file ->
     Recording().use { r ->
       r.enable("jdk.ExecutionSample").withPeriod(Duration.ofMillis(10))
       r.enable("jdk.CPULoad").withPeriod(Duration.ofMillis(100))
