@@ -80,7 +80,7 @@ fun main(args: Array<String>) {
         add(JMenu("File").apply {
           add(JMenuItem("Settings...").apply { addActionListener { ShowSettingsUtil.getInstance().showSettingsDialog(project) } })
           add(JMenuItem("Profile with Java Flight Recorder...").apply {
-            addActionListener { JOptionPane.showInputDialog("Java command line (class path and main class):")?.let { profileRun(project, jfrConfiguration, it) } }
+            addActionListener { JOptionPane.showInputDialog("Java command line (class path and main class):")?.takeIf { it.isNotBlank() }?.let { profileRun(project, jfrConfiguration, it) } }
           })
         })
       }

@@ -9,10 +9,10 @@ class SnapshotFile(val dumpFile: File) {
   override fun toString() = dumpFile.path
 }
 
-/** `<folder>/<name>_<time>.<ext>`; [kind] names the profiler that writes it. */
+/** `<folder>/<name>_<time>.<ext>`, path separators in [name] (a module or jar path) made `_`; [kind] names the profiler that writes it. */
 fun createSnapshotFile(name: String, time: Long, kind: String, ext: String): SnapshotFile {
   val folder = CommonProfilerUISettings.getInstance().state.snapshotOptions.folder?.takeIf { it.isNotBlank() }?.let(Path::of) ?: getDefaultSnapshotFolder()
-  return SnapshotFile(Files.createDirectories(folder).resolve("${name}_$time.$ext").toFile())
+  return SnapshotFile(Files.createDirectories(folder).resolve("${name.replace(Regex("[/\\\\]"), "_")}_$time.$ext").toFile())
 }
 
 /** `~/snapshots`; it may not exist yet. */
