@@ -61,7 +61,6 @@ class ToolbarDecorator private constructor(private val component: JComponent) {
   }
 
   companion object {
-    fun createDecorator(table: JTable) = ToolbarDecorator(table)
     fun createDecorator(component: JComponent) = ToolbarDecorator(component)
   }
 }
