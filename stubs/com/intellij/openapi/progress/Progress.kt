@@ -18,16 +18,6 @@ open class ProgressIndicatorBase : ProgressIndicator {
   override fun setFraction(fraction: Double) { this.fraction = fraction }
   override fun getText() = text
   override fun setText(text: String?) { this.text = text }
-
-  @Volatile var isStopped = false
-    private set
-  /** Called once on [stop], when the task that this indicator follows has ended. */
-  var onStop: () -> Unit = {}
-
-  fun stop() {
-    isStopped = true
-    onStop()
-  }
 }
 
 open class DumbProgressIndicator : ProgressIndicator {

@@ -24,11 +24,12 @@ abstract class Task(project: Project?, val title: String) {
     fun queue() {
       val indicator = ProgressIndicatorBase().apply { text = title }
       val application = ApplicationManager.getApplication()
-      application.invokeLater { show(indicator) }
+      var hide = {}
+      application.invokeLater { hide = show(indicator) }
       application.executeOnPooledThread {
         val error = try { run(indicator); null } catch (e: Throwable) { e }
         application.invokeLater {
-          indicator.stop()
+          hide()
           when {
             error is ProcessCanceledException || error == null && indicator.isCanceled -> onCancel()
             error != null -> onThrowable(error)
@@ -38,8 +39,8 @@ abstract class Task(project: Project?, val title: String) {
       }
     }
 
-    private fun show(indicator: ProgressIndicatorBase) {
-      if (indicator.isStopped) return
+    /** Shows a row for [indicator] until the returned function removes it; posted to the event thread before the end of the task, so it runs first. */
+    private fun show(indicator: ProgressIndicatorBase): () -> Unit {
       val bar = JProgressBar(0, 1000)
       val label = JLabel(title)
       val row = JPanel(BorderLayout(4, 0)).apply {
@@ -52,10 +53,10 @@ abstract class Task(project: Project?, val title: String) {
         bar.value = (indicator.fraction * 1000).toInt()
         label.text = indicator.text ?: title
       }
-      indicator.onStop = { timer.stop(); progressPanel.remove(row); progressPanel.revalidate(); progressPanel.repaint() }
       progressPanel.add(row)
       progressPanel.revalidate()
       timer.start()
+      return { timer.stop(); progressPanel.remove(row); progressPanel.revalidate(); progressPanel.repaint() }
     }
   }
 
