@@ -45,14 +45,14 @@ class ActionPopupMenu(private val place: String, private val group: ActionGroup)
     actions.forEach { action ->
       when {
         action is Separator -> component.addSeparator()
-        action is ActionGroup && !action.isPopup -> fill(action.getChildren(AnActionEvent(place).also { it.component = invoker }))
+        action is ActionGroup && !action.isPopup -> fill(action.getChildren(AnActionEvent(place, invoker)))
         else -> item(action, invoker)?.let(component::add)
       }
     }
   }
 
   private fun item(action: AnAction, invoker: Component?): JMenuItem? {
-    val e = AnActionEvent(place).also { it.component = invoker }
+    val e = AnActionEvent(place, invoker)
     e.presentation.text = action.templatePresentation.text
     e.presentation.icon = action.templatePresentation.icon
     action.update(e)
@@ -90,7 +90,7 @@ class ActionToolbar(private val place: String, private val group: ActionGroup, h
   }
 
   fun updateActions() = buttons.forEach { (action, button) ->
-    val e = AnActionEvent(place).also { it.component = targetComponent ?: component }
+    val e = AnActionEvent(place, targetComponent ?: component)
     e.presentation.text = action.templatePresentation.text
     action.update(e)
     button.isEnabled = e.presentation.isEnabled

@@ -50,20 +50,15 @@ abstract class AnAction(val text: String? = null, val icon: Icon? = null) {
   fun registerCustomShortcutSet(component: JComponent, parent: Disposable?) = registerCustomShortcutSet(shortcutSet, component, parent)
 
   /** Runs [update] with an event whose data come from [component], then [actionPerformed] if the action stays enabled and visible. */
-  fun performFrom(place: String, component: Component?, input: InputEvent?): Boolean {
-    val e = AnActionEvent(place).also { it.component = component; it.inputEvent = input }
+  fun performFrom(place: String, component: Component?, input: InputEvent?) {
+    val e = AnActionEvent(place, component, input)
     update(e)
-    if (!e.presentation.isEnabled || !e.presentation.isVisible) return false
-    actionPerformed(e)
-    return true
+    if (e.presentation.isEnabled && e.presentation.isVisible) actionPerformed(e)
   }
 }
 
-/** [place]: where the action was invoked, e.g. a toolbar. */
-class AnActionEvent(place: String) {
-  /** Where it was invoked; data are asked of it and its parents. */
-  var component: Component? = null
-  var inputEvent: InputEvent? = null
+/** [place]: where the action was invoked, e.g. a toolbar; [component]: in what, data are asked of it and its parents. */
+class AnActionEvent(place: String, var component: Component? = null, var inputEvent: InputEvent? = null) {
   val presentation = Presentation()
 
   /** From the first [DataProvider] up the parents that knows [dataId], else the first client property of that name. */
