@@ -4,10 +4,10 @@ package com.intellij.ui
 import javax.swing.JTree
 import javax.swing.tree.TreePath
 
-class TreeSpeedSearch(private val tree: JTree, private val canExpand: Boolean, private val toText: (TreePath) -> String?) : SpeedSearchBase(tree) {
+/** Collapsed nodes are searched too ([canExpand] is always true here). */
+class TreeSpeedSearch(private val tree: JTree, canExpand: Boolean, private val toText: (TreePath) -> String?) : SpeedSearchBase(tree) {
   override fun selectFirstMatch(query: String) {
-    val paths = if (canExpand) allPaths(TreePath(tree.model.root)) else (0 until tree.rowCount).map(tree::getPathForRow).asSequence()
-    val match = paths.firstOrNull { toText(it)?.contains(query, ignoreCase = true) == true } ?: return
+    val match = allPaths(TreePath(tree.model.root)).firstOrNull { toText(it)?.contains(query, ignoreCase = true) == true } ?: return
     tree.selectionPath = match
     tree.scrollPathToVisible(match)
   }

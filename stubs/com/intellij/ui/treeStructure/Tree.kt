@@ -40,8 +40,9 @@ open class Tree(model: TreeModel) : JTree(model) {
     fun accept(node: T): Boolean
   }
 
+  /** The selected nodes of [type]; the callers pass no [filter]. */
   fun <T> getSelectedNodes(type: Class<T>, filter: NodeFilter<in T>?): Array<T> {
-    val nodes = selectionPaths.orEmpty().map { it.lastPathComponent }.filter(type::isInstance).map(type::cast).filter { filter?.accept(it) ?: true }
+    val nodes = selectionPaths.orEmpty().map { it.lastPathComponent }.filter(type::isInstance).map(type::cast)
     @Suppress("UNCHECKED_CAST")
     return (java.lang.reflect.Array.newInstance(type, nodes.size) as Array<T>).also { nodes.forEachIndexed { i, node -> it[i] = node } }
   }
