@@ -11,7 +11,7 @@ import javax.swing.JFrame
 import javax.swing.JLabel
 import javax.swing.JPanel
 
-class DialogWrapper(private val title: String, private val panel: JComponent, private val focused: JComponent?, private val ok: () -> List<ValidationInfo>?) {
+class DialogWrapper(private val title: String, private val panel: JComponent, private val focused: JComponent, private val ok: () -> List<ValidationInfo>?) {
   /** True when closed with OK; OK shows the first problem [ok] reports and keeps the dialog open. */
   fun showAndGet(): Boolean {
     var result = false
@@ -31,7 +31,7 @@ class DialogWrapper(private val title: String, private val panel: JComponent, pr
     dialog.contentPane.add(JPanel(BorderLayout()).apply { add(error); add(buttons, BorderLayout.EAST) }, BorderLayout.SOUTH)
     dialog.pack()
     dialog.setLocationRelativeTo(null)
-    focused?.let { f -> dialog.addWindowListener(object : java.awt.event.WindowAdapter() { override fun windowOpened(e: java.awt.event.WindowEvent) { f.requestFocusInWindow() } }) }
+    dialog.addWindowListener(object : java.awt.event.WindowAdapter() { override fun windowOpened(e: java.awt.event.WindowEvent) { focused.requestFocusInWindow() } })
     dialog.isVisible = true
     return result
   }

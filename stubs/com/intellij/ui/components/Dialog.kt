@@ -5,5 +5,5 @@ import com.intellij.openapi.ui.DialogWrapper
 import com.intellij.openapi.ui.ValidationInfo
 import javax.swing.JComponent
 
-fun dialog(title: String, panel: JComponent, focusedComponent: JComponent? = null, ok: (() -> List<ValidationInfo>?) = { null }) =
+fun dialog(title: String, panel: JComponent, focusedComponent: JComponent, ok: () -> List<ValidationInfo>?) =
   DialogWrapper(title, panel, focusedComponent, ok)
