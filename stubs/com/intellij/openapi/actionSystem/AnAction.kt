@@ -24,8 +24,7 @@ abstract class AnAction(val text: String? = null, val icon: Icon? = null) {
   open fun update(e: AnActionEvent) {}
 
   /** Keys go into the component's focused input map, mouse shortcuts match button, modifiers and click count; both go with [parent]. */
-  fun registerCustomShortcutSet(set: ShortcutSet, component: JComponent?, parent: Disposable?) {
-    if (component == null) return
+  fun registerCustomShortcutSet(set: ShortcutSet, component: JComponent, parent: Disposable) {
     val key = Any()
     val keys = set.shortcuts.filterIsInstance<KeyboardShortcut>().map { it.firstKeyStroke }
     keys.forEach { component.getInputMap(JComponent.WHEN_FOCUSED).put(it, key) }
@@ -38,7 +37,7 @@ abstract class AnAction(val text: String? = null, val icon: Icon? = null) {
       }
     }
     component.addMouseListener(mouse)
-    if (parent != null) Disposer.register(parent, object : Disposable {
+    Disposer.register(parent, object : Disposable {
       override fun dispose() {
         keys.forEach { component.getInputMap(JComponent.WHEN_FOCUSED).remove(it) }
         component.actionMap.remove(key)
@@ -47,7 +46,7 @@ abstract class AnAction(val text: String? = null, val icon: Icon? = null) {
     })
   }
 
-  fun registerCustomShortcutSet(component: JComponent, parent: Disposable?) = registerCustomShortcutSet(shortcutSet, component, parent)
+  fun registerCustomShortcutSet(component: JComponent, parent: Disposable) = registerCustomShortcutSet(shortcutSet, component, parent)
 
   /** Runs [update] with an event whose data come from [component], then [actionPerformed] if the action stays enabled and visible. */
   fun performFrom(place: String, component: Component?, input: InputEvent?) {
