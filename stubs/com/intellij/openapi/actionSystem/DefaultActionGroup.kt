@@ -1,7 +1,7 @@
 // Stand-in for the host IDE's action list (outside code): a group holding the actions added to it, in order.
 package com.intellij.openapi.actionSystem
 
-open class DefaultActionGroup(actions: List<AnAction>) : ActionGroup() {
+class DefaultActionGroup(actions: List<AnAction>) : ActionGroup() {
   private val actions = ArrayList(actions)
 
   constructor(vararg actions: AnAction) : this(actions.toList())

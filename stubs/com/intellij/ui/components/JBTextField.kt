@@ -5,7 +5,7 @@ import com.intellij.util.ui.StatusText
 import java.awt.Graphics
 import javax.swing.JTextField
 
-open class JBTextField : JTextField() {
+class JBTextField : JTextField() {
   val emptyText = StatusText(this)
 
   override fun paintComponent(g: Graphics) {

@@ -3,7 +3,7 @@ package com.intellij.util.containers
 
 import java.util.concurrent.ConcurrentHashMap
 
-open class Interner<T : Any> {
+class Interner<T : Any> {
   private val map = ConcurrentHashMap<T, T>()
 
   fun intern(value: T): T = map.putIfAbsent(value, value) ?: value

@@ -4,7 +4,7 @@ package com.intellij.ui.components.panels
 import java.awt.LayoutManager
 import javax.swing.JPanel
 
-open class OpaquePanel(layout: LayoutManager) : JPanel(layout) {
+class OpaquePanel(layout: LayoutManager) : JPanel(layout) {
   init {
     isOpaque = true
   }
