@@ -8,7 +8,7 @@ import java.awt.BorderLayout
 import javax.swing.JPanel
 import javax.swing.JTabbedPane
 
-class JBRunnerTabs(project: Project?, parent: Disposable) : JTabbedPane() {
+open class JBRunnerTabs(project: Project?, parent: Disposable) : JTabbedPane() {
   fun addTab(info: TabInfo): TabInfo {
     val side = info.sideComponent
     addTab(info.text, if (side == null) info.component else JPanel(BorderLayout()).apply {
