@@ -5,21 +5,19 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 class ProcessEvent(val exitCode: Int)
 
-interface ProcessListener {
-  fun processTerminated(event: ProcessEvent) {}
+abstract class ProcessAdapter {
+  open fun processTerminated(event: ProcessEvent) {}
 }
-
-abstract class ProcessAdapter : ProcessListener
 
 open class ProcessHandler {
   // Listeners may remove themselves while being notified.
-  private val listeners = CopyOnWriteArrayList<ProcessListener>()
-  @Volatile var isProcessTerminating = false
+  private val listeners = CopyOnWriteArrayList<ProcessAdapter>()
+  val isProcessTerminating = false
   @Volatile var isProcessTerminated = false
     private set
 
-  fun addProcessListener(listener: ProcessListener) { listeners += listener }
-  fun removeProcessListener(listener: ProcessListener) { listeners -= listener }
+  fun addProcessListener(listener: ProcessAdapter) { listeners += listener }
+  fun removeProcessListener(listener: ProcessAdapter) { listeners -= listener }
 
   fun notifyProcessTerminated(exitCode: Int) {
     isProcessTerminated = true
