@@ -14,10 +14,10 @@ import org.objectweb.asm.Opcodes
 
 class PsiClass(private val project: Project, file: VirtualFile) : NavigatablePsiElement {
   override val containingFile = PsiFile(file)
-  var qualifiedName: String = ""; private set
+  private var internalName = ""
+  val qualifiedName get() = internalName.replace('/', '.').replace('$', '.')
   override val name get() = qualifiedName.substringAfterLast('.')
   private var superName: String? = null
-  private var internalName = ""
   private var sourceName: String? = null
   val methods = ArrayList<PsiMethod>()
   val fields = ArrayList<PsiField>()
@@ -28,7 +28,6 @@ class PsiClass(private val project: Project, file: VirtualFile) : NavigatablePsi
   init {
     ClassReader(file.contentsToByteArray()).accept(object : ClassVisitor(Opcodes.ASM9) {
       override fun visit(version: Int, access: Int, name: String, signature: String?, superName: String?, interfaces: Array<out String>?) {
-        qualifiedName = name.replace('/', '.').replace('$', '.')
         internalName = name
         this@PsiClass.superName = superName?.replace('/', '.')
       }
@@ -50,9 +49,9 @@ class PsiClass(private val project: Project, file: VirtualFile) : NavigatablePsi
     }, ClassReader.SKIP_CODE)
   }
 
+  /** Declared methods only: the callers never ask for [checkBases]. */
   fun findMethodsByName(name: String, checkBases: Boolean): Array<PsiMethod> =
-    (methods.filter { it.name == name && !it.isConstructor } + (if (checkBases) superClass?.findMethodsByName(name, true) ?: emptyArray() else emptyArray()))
-      .toTypedArray()
+    methods.filter { it.name == name && !it.isConstructor }.toTypedArray()
 
   fun findFieldByName(name: String, checkBases: Boolean): PsiField? =
     fields.firstOrNull { it.name == name } ?: if (checkBases) superClass?.findFieldByName(name, true) else null

@@ -1,8 +1,7 @@
 // Stand-in for the host IDE's thread-dump parser (outside code): reads a jstack-style dump back into threads with their state and stack.
 package com.intellij.unscramble
 
-class ThreadState(val name: String, val state: String) {
-  var stackTrace: String = ""
+class ThreadState(val name: String, val state: String, val stackTrace: String) {
   override fun toString() = "$name ($state)"
 }
 
@@ -19,7 +18,7 @@ object ThreadDumpParser {
     fun flush() {
       val n = name ?: return
       val state = lines.firstNotNullOfOrNull { STATE.matchEntire(it)?.groupValues?.get(1) } ?: "UNKNOWN"
-      threads += ThreadState(n, state).apply { stackTrace = lines.joinToString("\n").trimEnd() }
+      threads += ThreadState(n, state, lines.joinToString("\n").trimEnd())
     }
     dump.lineSequence().forEach { line ->
       val header = HEADER.matchEntire(line)

@@ -11,7 +11,7 @@ import javax.swing.text.SimpleAttributeSet
 import javax.swing.text.StyleConstants
 
 class ConsoleViewImpl(project: Project, viewer: Boolean) : ConsoleView {
-  private val text = JTextPane().apply { isEditable = !viewer; font = Font(Font.MONOSPACED, Font.PLAIN, 13) }
+  private val text = JTextPane().apply { isEditable = false; font = Font(Font.MONOSPACED, Font.PLAIN, 13) }
   private val pane = JScrollPane(text)
 
   override fun getComponent() = pane

@@ -27,13 +27,12 @@ class ImportProfilerResultAction {
       else opener(project, file)
     }
 
-    /** Opens [file] and puts it first in the snapshot history; [onOpened] runs once it is open. */
+    /** Opens [file] and puts it first in the snapshot history. */
     fun importProfilerDump(project: Project, file: File?, title: String? = null, configuration: ProfilerConfigurationState? = null,
                            onOpened: (() -> Unit)? = null, eventData: SnapshotImportEventData) {
       if (file == null) return
       if (file.extension.lowercase() in openers) ProfileHistoryConfiguration.getInstance(project).register(file)
       importProfilerDump(project, file)
-      onOpened?.invoke()
     }
 
     fun importProfilerDump(project: Project, descriptor: ProfilerDumpDescriptor, eventData: SnapshotImportEventData) =

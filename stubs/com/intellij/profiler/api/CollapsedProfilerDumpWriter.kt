@@ -5,9 +5,9 @@ import com.intellij.profiler.DummyCallTreeBuilder
 import com.intellij.profiler.SnapshotFile
 import java.io.Writer
 
-open class CollapsedProfilerDumpWriter(private val builder: DummyCallTreeBuilder<BaseCallStackElement>,
-                                       val snapshotFile: SnapshotFile,
-                                       private val frameName: (BaseCallStackElement) -> String) {
+class CollapsedProfilerDumpWriter(private val builder: DummyCallTreeBuilder<BaseCallStackElement>,
+                                  val snapshotFile: SnapshotFile,
+                                  private val frameName: (BaseCallStackElement) -> String) {
   fun write(writer: Writer) {
     builder.threads.forEach { (thread, root) ->
       val threadName = thread.name.ifEmpty { thread.nativeId }
