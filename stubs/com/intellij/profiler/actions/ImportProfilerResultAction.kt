@@ -1,6 +1,7 @@
 // Stand-in for the profiler core's import action (outside code): opens a profiler result with the opener registered for its extension.
 package com.intellij.profiler.actions
 
+import com.intellij.openapi.fileChooser.FileChooserDescriptorFactory
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.profiler.ProfilerToolWindowManager
@@ -8,7 +9,6 @@ import com.intellij.profiler.api.ProfileHistoryConfiguration
 import com.intellij.profiler.api.ProfilerDumpDescriptor
 import com.intellij.profiler.api.configurations.ProfilerConfigurationState
 import com.intellij.profiler.statistics.SnapshotImportEventData
-import javax.swing.JFileChooser
 import java.io.File
 
 class ImportProfilerResultAction {
@@ -39,10 +39,8 @@ class ImportProfilerResultAction {
       importProfilerDump(project, descriptor.file, eventData = eventData)
 
     /** Asks for a snapshot file; null when cancelled. */
-    fun chooseProfilerSnapshot(project: Project): VirtualFile? {
-      val chooser = JFileChooser(ProfileHistoryConfiguration.getInstance(project).history().firstOrNull()?.file?.parentFile)
-      chooser.dialogTitle = "Open Snapshot"
-      return if (chooser.showOpenDialog(ProfilerToolWindowManager.getInstance(project).component) == JFileChooser.APPROVE_OPTION) VirtualFile(chooser.selectedFile.path) else null
-    }
+    fun chooseProfilerSnapshot(project: Project): VirtualFile? =
+      FileChooserDescriptorFactory.createSingleFileDescriptor().choose(ProfilerToolWindowManager.getInstance(project).component, "Open Snapshot",
+        ProfileHistoryConfiguration.getInstance(project).history().firstOrNull()?.file?.parent ?: "")?.let(::VirtualFile)
   }
 }
