@@ -16,9 +16,11 @@ object ChildJvm {
 
   /** Starts the child and waits until its thread runs; the caller destroys it. */
   fun start(): Process {
-    val java = File(System.getProperty("java.home"), "bin/java").path
-    val process = ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), ChildJvm::class.java.name).start()
+    val process = javaCommand(ChildJvm::class.java.name).start()
     process.inputStream.bufferedReader().readLine()
     return process
   }
 }
+
+/** A command that runs this JVM's java with the test class path and [args] (options, main class and its arguments). */
+fun javaCommand(vararg args: String) = ProcessBuilder(listOf(File(System.getProperty("java.home"), "bin/java").path, "-cp", System.getProperty("java.class.path")) + args)

@@ -1,5 +1,6 @@
 package com.intellij.profiler.ultimate.hprof
 
+import com.intellij.profiler.ultimate.javaCommand
 import com.sun.management.HotSpotDiagnosticMXBean
 import java.lang.management.ManagementFactory
 import java.nio.file.Path
@@ -39,9 +40,7 @@ object HprofFixture {
 
 /** Runs [HprofFixture] in a child JVM that dumps its heap to [file]; returns what it printed. */
 fun writeFixtureDump(file: Path): String {
-  val java = Path.of(System.getProperty("java.home"), "bin", "java").toString()
-  val process = ProcessBuilder(java, "-XX:+UseSerialGC", "-cp", System.getProperty("java.class.path"), HprofFixture::class.java.name, file.toString())
-    .redirectErrorStream(true).start()
+  val process = javaCommand("-XX:+UseSerialGC", HprofFixture::class.java.name, file.toString()).redirectErrorStream(true).start()
   val output = process.inputStream.bufferedReader().readText()
   check(process.waitFor() == 0) { output }
   return output

@@ -18,18 +18,17 @@ import com.intellij.profiler.ultimate.hprof.ui.SummarySnapshotPanel
 import com.intellij.profiler.ultimate.hprof.ui.sunburst.SunburstPanel
 import com.intellij.profiler.ultimate.hprof.ui.sunburst.SunburstPanelElement
 import com.intellij.profiler.ultimate.settings.all
+import com.intellij.profiler.ultimate.settings.loggedMessages
 import com.intellij.profiler.ultimate.settings.onEdt
+import com.intellij.profiler.ultimate.settings.waitFor
 import com.intellij.ui.OnePixelSplitter
 import com.intellij.ui.treeStructure.Tree
-import java.awt.Component
 import java.awt.Container
 import java.awt.event.ActionEvent
 import java.awt.event.KeyEvent
 import java.awt.event.MouseEvent
 import java.io.File
 import java.nio.file.Files
-import java.util.logging.Handler
-import java.util.logging.LogRecord
 import javax.swing.JButton
 import javax.swing.JComponent
 import javax.swing.JTabbedPane
@@ -52,15 +51,10 @@ class HprofViewerTest {
   private val folder = Files.createTempDirectory("hprof-viewer-test")
   private val project = ProjectImpl("test", File(".").absolutePath).apply { sourceRoots += File("src/test/kotlin") }
   private val toolWindow = ProfilerToolWindowManager.getInstance(project).component
-  private val log = ArrayList<String>()
+  private val log = loggedMessages()
   private lateinit var top: MemoryViewTopLevelComponent
   private lateinit var histogram: ClassHistogramPanel<*, *>
   private lateinit var right: Container
-
-  private fun <T : Any> waitFor(what: () -> T?): T {
-    repeat(600) { onEdt(what)?.let { return it }; Thread.sleep(50) }
-    throw AssertionError("timed out")
-  }
 
   private val indexFolders get() = File(System.getProperty("java.io.tmpdir")).list().orEmpty().count { it.startsWith("hprof.index") }
 
@@ -68,11 +62,6 @@ class HprofViewerTest {
 
   @BeforeAll
   fun open() {
-    java.util.logging.Logger.getLogger("").addHandler(object : Handler() {
-      override fun publish(record: LogRecord) = synchronized(log) { log += record.message }
-      override fun flush() {}
-      override fun close() {}
-    })
     val file = folder.resolve("fixture.hprof")
     writeFixtureDump(file)
     onEdt { HprofSnapshotOpener.open(project, file.toFile()) }

@@ -10,10 +10,12 @@ import com.intellij.profiler.model.JVMThread
 import com.intellij.profiler.model.NativeThread
 import com.intellij.profiler.ultimate.JavaTargetProcess
 import com.intellij.profiler.ultimate.getAllJavaProcesses
+import com.intellij.profiler.ultimate.javaCommand
 import com.intellij.profiler.ultimate.jbonlymac.configurations.JVMDTraceProfilerConfigurationState
 import com.intellij.profiler.ultimate.model.JavaCachingStackElementReader
 import com.intellij.profiler.ultimate.model.UnknownMemoryJavaCall
 import com.intellij.profiler.ultimate.profilerMessage
+import com.intellij.profiler.ultimate.settings.waitFor
 import java.io.File
 import java.util.Optional
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -61,18 +63,15 @@ class JVMDTraceProfilerProcessTest {
   fun `profiling resolves JIT frames from the log, expands inlined methods and renames threads`() {
     val device = mapOf(agentProperty to "agent", "idea.profiler.dtrace.path" to "dtrace", "idea.profiler.jattach.path" to "jattach")
     device.forEach { (key, file) -> System.setProperty(key, File("stubs/device/$file").absolutePath) }
-    val child = ProcessBuilder(File(System.getProperty("java.home"), "bin/java").path, "-XX:+PreserveFramePointer", "-XX:CompileCommand=quiet",
-                               "-XX:CompileCommand=exclude,${DTraceTarget::class.java.name}::inner", "-cp", System.getProperty("java.class.path"),
-                               DTraceTarget::class.java.name).start()
+    val child = javaCommand("-XX:+PreserveFramePointer", "-XX:CompileCommand=quiet", "-XX:CompileCommand=exclude,${DTraceTarget::class.java.name}::inner",
+                            DTraceTarget::class.java.name).start()
     try {
       Thread.sleep(2000)
       val target = getAllJavaProcesses(null).first { it.pid.toLong() == child.pid() }
       val process = JVMDTraceProfilerProcess.attach(target, JVMDTraceProfilerConfigurationState(), 20_000, project).blockingGet(30_000)!!
       Thread.sleep(3000)
       process.stop()
-      val deadline = System.currentTimeMillis() + 60_000
-      while (process.state !is DataReady && System.currentTimeMillis() < deadline) Thread.sleep(100)
-      val threads = ((process.state as DataReady).data as com.intellij.profiler.api.NewCallTreeOnlyProfilerData).builder.threads
+      val threads = (waitFor { process.state as? DataReady }.data as com.intellij.profiler.api.NewCallTreeOnlyProfilerData).builder.threads
       val burner = threads.entries.single { it.key == JVMThread(it.key.nativeId, "burner") }.value
       val names = ArrayList<List<String>>()
       burner.forEachStack { stack, _ -> names += stack.map(BaseCallStackElement::fullName) }

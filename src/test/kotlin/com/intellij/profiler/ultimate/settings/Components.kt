@@ -2,6 +2,10 @@ package com.intellij.profiler.ultimate.settings
 
 import java.awt.Component
 import java.awt.Container
+import java.util.Collections
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 import javax.swing.JButton
 import javax.swing.SwingUtilities
 
@@ -17,4 +21,19 @@ fun <T> onEdt(action: () -> T): T {
   var result: Result<T>? = null
   SwingUtilities.invokeAndWait { result = runCatching(action) }
   return result!!.getOrThrow()
+}
+
+/** [what]'s first result that is not null, asked on the event thread every 50 ms for up to a minute. */
+fun <T : Any> waitFor(what: () -> T?): T {
+  repeat(1200) { onEdt(what)?.let { return it }; Thread.sleep(50) }
+  throw AssertionError("timed out")
+}
+
+/** The messages logged from now on to [logger] (the root logger: all of them). */
+fun loggedMessages(logger: String = ""): MutableList<String> = Collections.synchronizedList(ArrayList<String>()).also { messages ->
+  Logger.getLogger(logger).addHandler(object : Handler() {
+    override fun publish(record: LogRecord) { messages += record.message }
+    override fun flush() {}
+    override fun close() {}
+  })
 }

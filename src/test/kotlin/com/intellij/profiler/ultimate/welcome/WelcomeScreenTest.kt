@@ -11,6 +11,8 @@ import com.intellij.profiler.ultimate.ChildJvm
 import com.intellij.profiler.ultimate.JavaTargetProcess
 import com.intellij.profiler.ultimate.getAllJavaProcesses
 import com.intellij.profiler.ultimate.hprof.impl.HprofDump
+import com.intellij.profiler.ultimate.settings.onEdt
+import com.intellij.profiler.ultimate.settings.waitFor
 import com.intellij.profiler.ultimate.welcome.actions.CaptureMemorySnapshot
 import com.intellij.profiler.ultimate.welcome.actions.DumpThreads
 import com.intellij.unscramble.ThreadDumpPanel
@@ -23,8 +25,6 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
 import java.io.File
 import java.nio.file.Files
-import javax.swing.JPanel
-import javax.swing.SwingUtilities
 
 /** The welcome screen's jobs against one child JVM. */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
@@ -34,16 +34,8 @@ class WelcomeScreenTest {
   private val folder = Files.createTempDirectory("welcome-test").toFile()
   private val target: JavaTargetProcess = getAllJavaProcesses(null).single { it.pid.toLong() == child.pid() }
 
-  /** An event whose data context holds the project. */
-  private fun event() = AnActionEvent("test").apply { component = JPanel().apply { putClientProperty("project", this@WelcomeScreenTest.project) } }
-
-  private fun waitFor(what: String, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 60_000
-    while (!condition()) {
-      check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-      Thread.sleep(100)
-    }
-  }
+  /** An event in the tool window, whose data context holds the project. */
+  private fun event() = AnActionEvent("test").also { it.component = ProfilerToolWindowManager.getInstance(project).component }
 
   @AfterAll
   fun stop() {
@@ -71,8 +63,7 @@ class WelcomeScreenTest {
         override val processId = target.pid
         override val applicationName = target.shortName
       }.actionPerformed(event())
-      waitFor("the snapshot") { ProfileHistoryConfiguration.getInstance(project).history().firstOrNull()?.file?.parentFile == folder }
-      val file = ProfileHistoryConfiguration.getInstance(project).history().first().file
+      val file = waitFor { ProfileHistoryConfiguration.getInstance(project).history().firstOrNull()?.file?.takeIf { it.parentFile == folder } }
       assertTrue(file.name.startsWith("ChildJvm_${target.pid}_") && file.name.endsWith(".hprof"))
       val dump = HprofDump(file.toPath())
       dump.loadGeneralInfo(null)
@@ -90,8 +81,8 @@ class WelcomeScreenTest {
     object : DumpThreads() {
       override fun getJavaProcess() = target
     }.actionPerformed(event())
-    waitFor("the tab") { tabs.tabCount > before }
-    SwingUtilities.invokeAndWait {}
+    waitFor { tabs.takeIf { it.tabCount > before } }
+    onEdt {}
     val threads = (tabs.getComponentAt(before) as ThreadDumpPanel).threadList.model
     val worker = (0 until threads.size).map(threads::getElementAt).single { it.name == ChildJvm.THREAD }
     assertEquals("TIMED_WAITING", worker.state)
@@ -101,7 +92,7 @@ class WelcomeScreenTest {
   @Test
   fun `the CPU and memory charts sample each second and stop when closed`() {
     val panel = CpuAndMemoryPanel(target)
-    waitFor("two samples") { synchronized(panel) { panel.committed.size } >= 2 }
+    waitFor { panel.takeIf { synchronized(it) { it.committed.size } >= 2 } }
     assertTrue(synchronized(panel) { panel.used.all { it > 0 } })
     Disposer.dispose(panel)
     Thread.sleep(1500)

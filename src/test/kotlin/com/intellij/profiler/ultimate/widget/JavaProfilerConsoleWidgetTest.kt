@@ -23,6 +23,8 @@ import com.intellij.profiler.ultimate.JavaProfilerProcess
 import com.intellij.profiler.ultimate.async.StartedExternallyProcess
 import com.intellij.profiler.ultimate.jfr.configuration.JFRConfigurationState
 import com.intellij.profiler.ultimate.settings.all
+import com.intellij.profiler.ultimate.settings.onEdt
+import com.intellij.profiler.ultimate.settings.waitFor
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
@@ -34,7 +36,6 @@ import org.junit.jupiter.api.io.TempDir
 import java.awt.Component
 import java.io.File
 import javax.swing.JButton
-import javax.swing.SwingUtilities
 
 /** The run-console widget over a profiler session in this JVM, driven through its buttons. */
 class JavaProfilerConsoleWidgetTest {
@@ -69,8 +70,6 @@ class JavaProfilerConsoleWidgetTest {
     return manager.wrapConsole(configuration, ConsoleViewImpl(project, true)) as JavaConsoleWithProfilerWidget
   }
 
-  private fun edt() = SwingUtilities.invokeAndWait {}
-
   private fun JavaConsoleWithProfilerWidget.button(): JButton = component.all<JButton>().single { it.isVisible && !it.text.isNullOrEmpty() }
 
   @AfterEach
@@ -79,7 +78,7 @@ class JavaProfilerConsoleWidgetTest {
   @Test
   fun `while recording the console sits beside the widget with its chart and a stop button`() {
     val widget = widget(Session())
-    edt()
+    onEdt {}
     val parts = widget.component.all<Component>()
     assertTrue(parts.any { it is JavaProfilerWidgetPanel } && parts.any { it is JavaProfilerWidgetLiveChart })
     assertEquals("Stop Recording and Show Results", widget.button().text)
@@ -92,9 +91,9 @@ class JavaProfilerConsoleWidgetTest {
     val states = mutableListOf<Any>()
     session.addStateChangedListener { _, new -> states += new.javaClass.simpleName }
     val widget = widget(session)
-    edt()
+    onEdt {}
     widget.button().doClick()
-    edt()
+    onEdt {}
     assertEquals(listOf("ReadingData", "ParsingData", "DataReady"), states)
     assertEquals(listOf(session.dumpFileWhenTargetProcessFinished), opened)
     assertEquals("Start Recording", widget.button().text)
@@ -108,15 +107,14 @@ class JavaProfilerConsoleWidgetTest {
     val child = ChildJvm.start()
     val session = Session(AttachableTargetProcess(child.pid().toInt(), "child"))
     val widget = widget(session)
-    edt()
+    onEdt {}
     widget.button().doClick()
-    edt()
+    onEdt {}
     widget.button().doClick()
     val panel = widget.panel as JavaProfilerWidgetPanel
-    val deadline = System.currentTimeMillis() + 20_000
-    while (panel.profilerProcess === session && System.currentTimeMillis() < deadline) edt()
+    waitFor { panel.profilerProcess.takeIf { it !== session } }
     assertNotSame(session, panel.profilerProcess)
-    edt()
+    onEdt {}
     assertEquals("Stop Recording and Show Results", widget.button().text)
     Disposer.dispose(widget)
     child.destroy()
@@ -126,9 +124,9 @@ class JavaProfilerConsoleWidgetTest {
   fun `when the target exits, show results opens the recording written on exit`() {
     val session = Session()
     val widget = widget(session)
-    edt()
+    onEdt {}
     session.targetProcessHandler.notifyProcessTerminated(0)
-    edt()
+    onEdt {}
     widget.button().run { assertEquals("Show Results", text); doClick() }
     assertEquals(listOf(session.dumpFileWhenTargetProcessFinished), opened)
     Disposer.dispose(widget)

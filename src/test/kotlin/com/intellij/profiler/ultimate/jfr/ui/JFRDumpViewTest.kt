@@ -12,16 +12,15 @@ import com.intellij.profiler.ultimate.jfr.events.JfrEventGroupUIView
 import com.intellij.profiler.ultimate.jfr.jmc.EventTypeFolderNode
 import com.intellij.profiler.ultimate.jfr.openJFRSnapshot
 import com.intellij.profiler.ultimate.settings.all
+import com.intellij.profiler.ultimate.settings.loggedMessages
 import com.intellij.profiler.ultimate.settings.onEdt
+import com.intellij.profiler.ultimate.settings.waitFor
 import com.intellij.ui.table.TableView
 import com.intellij.ui.treeStructure.Tree
 import java.awt.Component
 import java.awt.Container
 import java.awt.event.MouseEvent
 import java.io.File
-import java.util.logging.Handler
-import java.util.logging.LogRecord
-import java.util.logging.Logger
 import javax.swing.JCheckBox
 import javax.swing.JComponent
 import javax.swing.JLabel
@@ -48,11 +47,7 @@ class JFRDumpViewTest {
     val view: Map<String, Component> by lazy {
       val before = onEdt { toolWindow.component.tabCount }
       openJFRSnapshot(project, recording)
-      val deadline = System.currentTimeMillis() + 60_000
-      while (onEdt { toolWindow.component.tabCount } == before) {
-        check(System.currentTimeMillis() < deadline) { "the recording did not open" }
-        Thread.sleep(50)
-      }
+      waitFor { toolWindow.component.tabCount.takeIf { it != before } }
       onEdt {
         val tabs = (toolWindow.component.getComponentAt(before) as MainCallTreeDataComponent).tabs
         (0 until tabs.tabCount).associate { tabs.getTitleAt(it) to tabs.getComponentAt(it) }
@@ -61,7 +56,6 @@ class JFRDumpViewTest {
 
     /** [action] on the event thread, with the view opened beforehand. */
     fun onEdt(view: Map<String, Component>, action: (Map<String, Component>) -> Unit) = onEdt { action(view) }
-
   }
 
   @Test
@@ -81,18 +75,11 @@ class JFRDumpViewTest {
 
   @Test
   fun `a file that is not a recording gives an error message`() {
-    val messages = ArrayList<String>()
-    val handler = object : Handler() {
-      override fun publish(record: LogRecord) { messages += record.message }
-      override fun flush() = Unit
-      override fun close() = Unit
-    }
-    Logger.getLogger(ProfilerToolWindowManager::class.java.name).addHandler(handler)
+    val messages = loggedMessages(ProfilerToolWindowManager::class.java.name)
     val file = File.createTempFile("not-a-recording", ".jfr").apply { deleteOnExit(); writeText("plain text") }
     val before = onEdt { toolWindow.component.tabCount }
     openJFRSnapshot(project, file)
-    val deadline = System.currentTimeMillis() + 20_000
-    while (messages.isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(50)
+    waitFor { messages.firstOrNull() }
     assertTrue(messages.single().startsWith("Cannot open ${file.name} as a flight recording"), messages.toString())
     assertEquals(before, onEdt { toolWindow.component.tabCount })
   }
