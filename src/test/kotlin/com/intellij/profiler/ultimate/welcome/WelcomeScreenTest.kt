@@ -35,7 +35,7 @@ class WelcomeScreenTest {
   private val target: JavaTargetProcess = getAllJavaProcesses(null).single { it.pid.toLong() == child.pid() }
 
   /** An event in the tool window, whose data context holds the project. */
-  private fun event() = AnActionEvent("test").also { it.component = ProfilerToolWindowManager.getInstance(project).component }
+  private fun event() = AnActionEvent("test", ProfilerToolWindowManager.getInstance(project).component)
 
   @AfterAll
   fun stop() {
