@@ -196,9 +196,9 @@ class HprofViewerTest {
       table.setRowSelectionInterval(row, row)
     }
     val merged = lazyTab<MergedPathPanel<*, *>>("Merged Paths")
-    val top = onEdt { merged.tree.children(TreePath(merged.tree.model.root)) }.single()
-    assertEquals("${FixtureMarker::class.java.name} (123)", top.toString())
-    val groups = onEdt { merged.tree.children(TreePath(arrayOf(merged.tree.model.root, top))) }.map { it.toString() }
+    val rows = onEdt { (0 until merged.tree.rowCount).map { merged.tree.getPathForRow(it).path.drop(1).map(Any::toString) } }
+    assertEquals(listOf("${FixtureMarker::class.java.name} (123)"), rows.firstOrNull())
+    val groups = rows.drop(1).map { it.drop(1).single() }
     assertTrue(groups.first().startsWith("${FixtureMarker::class.java.name}[] (118)"), groups.toString())
     assertEquals(123, groups.sumOf { Regex("\\((\\d+)\\)$").find(it)!!.groupValues[1].toInt() })
   }

@@ -28,6 +28,7 @@ class MergedPathPanel<T : MuiType, I : MuiInstance>(private val snapshot: MuiSna
   init {
     val top = Group("${type.name} (${ids.size})", ids.toLongArray())
     model.roots += top
+    model.reload()
     model.getChildCount(top)
     tree.isRootVisible = false
     tree.showsRootHandles = true
