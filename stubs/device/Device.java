@@ -41,7 +41,9 @@ public class Device {
   }
 
   String jcmd(String command) throws Exception {
-    try (InputStream in = (InputStream) executeJCmd.invoke(vm, command)) { return new String(in.readAllBytes()); }
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    try (InputStream in = (InputStream) executeJCmd.invoke(vm, command)) { in.transferTo(out); }
+    return out.toString();
   }
 
   /** The JVM's threads, each with its physical frames root first. */

@@ -24,13 +24,17 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
 
-/** A JVM for DTrace to sample: the "burner" thread runs outer, which calls inner, which is never compiled on its own. */
+/**
+ * A JVM for DTrace to sample: the "burner" thread runs outer, which calls inner, which is never compiled on its own.
+ * It starts after a dozen idle threads, so its stack lies past the first 4 KB of the thread dump.
+ */
 object DTraceTarget {
   fun inner(x: Double) = Math.sqrt(x) + Math.sin(x)
   fun outer(n: Int): Double { var s = 0.0; for (i in 0 until n) s += inner(i.toDouble()); return s }
 
   @JvmStatic
   fun main(args: Array<String>) {
+    repeat(12) { Thread({ Thread.sleep(Long.MAX_VALUE) }, "idle-$it").start() }
     Thread({ var s = 0.0; while (true) s += outer(1000) }, "burner").start()
   }
 }
