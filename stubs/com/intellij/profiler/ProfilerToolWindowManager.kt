@@ -15,6 +15,8 @@ import com.intellij.openapi.ui.MessageType
 import com.intellij.profiler.api.ProfilerProcess
 import com.intellij.profiler.api.ProfilerState
 import java.awt.FlowLayout
+import java.awt.event.MouseAdapter
+import java.awt.event.MouseEvent
 import javax.swing.JButton
 import javax.swing.JComponent
 import javax.swing.JDialog
@@ -52,7 +54,7 @@ class ProfilerToolWindowManager(private val project: Project) {
     component.addChangeListener { (component.selectedComponent as? JComponent)?.takeIf { it.isDisplayable }?.run { removeNotify(); addNotify() } }
   }
 
-  /** A balloon of [type] with [text]; [init] adds its actions. The balloon stays until it expires or is closed. */
+  /** A balloon of [type] with [text]; [init] adds its actions. The balloon closes when it is clicked. */
   fun showBalloon(text: String, type: MessageType, init: (Notification) -> Unit) {
     val notification = Notification(text).also(init)
     LOG.info("$type: $text")
@@ -60,6 +62,7 @@ class ProfilerToolWindowManager(private val project: Project) {
     SwingUtilities.invokeLater {
       JDialog(SwingUtilities.getWindowAncestor(component), type.name).apply {
         contentPane.add(notification.component)
+        contentPane.addMouseListener(object : MouseAdapter() { override fun mouseClicked(e: MouseEvent) = dispose() })
         pack()
         setLocationRelativeTo(component)
         isVisible = true

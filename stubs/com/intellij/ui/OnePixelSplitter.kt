@@ -17,7 +17,7 @@ open class OnePixelSplitter(private val vertical: Boolean = false, proportion: F
     addMouseMotionListener(object : MouseAdapter() {
       override fun mouseDragged(e: MouseEvent) {
         val p = SwingUtilities.convertPoint(this@apply, e.point, this@OnePixelSplitter)
-        this@OnePixelSplitter.proportion = if (vertical) p.y.toFloat() / height else p.x.toFloat() / width
+        this@OnePixelSplitter.run { this.proportion = if (vertical) p.y.toFloat() / height else p.x.toFloat() / width }
       }
     })
   }
