@@ -47,9 +47,9 @@ import javax.swing.WindowConstants
 /** The host IDE's part: an application, a project, a frame with the profiler tool window, and the files named on the command line. */
 fun main(args: Array<String>) {
   val application = ApplicationManager.getApplication()
-  val project = ProjectImpl("example", File(".").absolutePath).apply { sourceRoots += File("src/main/java") }
+  val project = ProjectImpl("example").apply { sourceRoots += File("src/main/java") }
   // The project's module: its classes, which the code look-ups read (their sources are under sourceRoots).
-  ModuleManager.getInstance(project).modules += Module("example", listOf(VirtualFile(File("target/classes").absolutePath)))
+  ModuleManager.getInstance(project).modules += Module(listOf(VirtualFile(File("target/classes").absolutePath)))
   ImportProfilerResultAction.registerOpener("hprof", HprofSnapshotOpener::open)
   // The settings pages; the flight-recording settings are the JVM profiler page's one configuration.
   val jfrConfiguration = JFRConfigurationState().also { ProfilerConfigurations.configurations += it }

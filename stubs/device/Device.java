@@ -29,7 +29,6 @@ public class Device {
 
   final VirtualMachine vm;
   final Method executeJCmd;
-  final Map<String, Code> code = new HashMap<>();
   final Map<String, String> descriptors = new HashMap<>();
   long interpreter;
 
@@ -48,7 +47,7 @@ public class Device {
 
   /** The JVM's threads, each with its physical frames root first. */
   List<Stack> sample(boolean runnableOnly) throws Exception {
-    code.clear();
+    Map<String, Code> code = new HashMap<>();
     for (String line : jcmd("Compiler.codelist").split("\n")) {
       Matcher m = CODE_ANY.matcher(line);
       if (m.find()) descriptors.put(m.group(1), m.group(2));

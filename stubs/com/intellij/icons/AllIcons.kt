@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's icon set (outside code): blank 16×16 placeholders.
+// Stand-in for the host IDE's icon set (outside code): 16×16 placeholders, each a glyph or blank.
 package com.intellij.icons
 
 import java.awt.image.BufferedImage
@@ -26,7 +26,6 @@ object AllIcons {
     val RecInactive: Icon = glyph("\u25CB")
   }
 
-  /** A 16×16 icon showing [text]. */
   private fun glyph(text: String): Icon = ImageIcon(BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB).also {
     val g = it.createGraphics()
     g.color = java.awt.Color.DARK_GRAY

@@ -8,14 +8,14 @@ abstract class LineByLineParser {
   abstract fun consumeLine(line: String)
 
   /** Hands every line to [consumeLine]; checks cancellation and sets the fraction read every 1000 lines. */
-  fun readLargeFile(file: File, indicator: ProgressIndicator?) {
+  fun readLargeFile(file: File, indicator: ProgressIndicator) {
     val total = file.length().coerceAtLeast(1)
     var read = 0L
     file.bufferedReader().useLines { lines ->
       lines.forEachIndexed { index, line ->
         consumeLine(line)
         read += line.length + 1
-        if (index % 1000 == 999) indicator?.run { checkCanceled(); fraction = read.toDouble() / total }
+        if (index % 1000 == 999) indicator.run { checkCanceled(); fraction = read.toDouble() / total }
       }
     }
   }

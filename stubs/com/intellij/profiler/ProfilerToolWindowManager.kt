@@ -84,7 +84,6 @@ class ProfilerToolWindowManager(private val project: Project) {
     addTab(tab, "${process.profilerConfiguration.displayName} ${process.targetProcess.pid}")
   }
 
-  /** Removes the tab of [content]; content that is disposable is disposed. */
   fun closeTab(content: JComponent) {
     component.remove(content)
     if (content is Disposable) Disposer.dispose(content)

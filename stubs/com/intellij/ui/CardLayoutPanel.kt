@@ -6,14 +6,14 @@ import java.awt.Component
 import javax.swing.JPanel
 
 abstract class CardLayoutPanel<K, UI, V : Component> : JPanel(CardLayout()) {
-  private val cards = HashMap<K, V>()
+  private val cards = HashSet<K>()
 
   protected abstract fun prepare(key: K): UI
   protected abstract fun create(ui: UI): V
 
   /** Shows the card of [key], creating it first if needed; always synchronous here. */
   fun select(key: K, now: Boolean) {
-    cards.getOrPut(key) { create(prepare(key)).also { add(it, key.toString()) } }
+    if (cards.add(key)) add(create(prepare(key)), key.toString())
     (layout as CardLayout).show(this, key.toString())
   }
 }

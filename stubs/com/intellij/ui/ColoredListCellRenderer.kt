@@ -1,6 +1,7 @@
 // Stand-in for the host IDE's list cell renderer (outside code): a coloured text component that subclasses fill per item.
 package com.intellij.ui
 
+import com.intellij.ui.render.RenderingUtil
 import java.awt.Component
 import javax.swing.JList
 import javax.swing.ListCellRenderer
@@ -12,7 +13,7 @@ abstract class ColoredListCellRenderer<T> : SimpleColoredComponent(), ListCellRe
     clear()
     isOpaque = true
     background = if (selected) list.selectionBackground else list.background
-    foreground = if (selected) list.selectionForeground else list.foreground
+    foreground = RenderingUtil.getForeground(list, selected)
     customizeCellRenderer(list, value, index, selected, hasFocus)
     return this
   }

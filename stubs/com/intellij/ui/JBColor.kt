@@ -21,7 +21,6 @@ class JBColor(private val supplier: () -> Color) : Color(0, true) {
     @JvmStatic
     fun lazy(supplier: Supplier<Color>) = JBColor { supplier.get() }
 
-    /** The look and feel's panel background. */
     @JvmStatic
     fun background(): Color = javax.swing.UIManager.getColor("Panel.background") ?: Color.WHITE
   }

@@ -20,7 +20,7 @@ class AsyncPromise<T> : Promise<T> {
   fun setError(error: Throwable) = future.completeExceptionally(error)
 
   override fun onSuccess(handler: (T) -> Unit) = apply { future.thenAccept(handler) }
-  override fun onError(handler: (Throwable) -> Unit) = apply { future.exceptionally { handler(it.cause ?: it); null } }
+  override fun onError(handler: (Throwable) -> Unit) = apply { future.exceptionally { handler(it); null } }
 
   override fun blockingGet(timeout: Int): T? =
     try { future.get(timeout.toLong(), TimeUnit.MILLISECONDS) } catch (e: ExecutionException) { throw e.cause ?: e }

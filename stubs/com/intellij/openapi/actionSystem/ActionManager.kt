@@ -52,10 +52,7 @@ class ActionPopupMenu(private val place: String, private val group: ActionGroup)
   }
 
   private fun item(action: AnAction, invoker: Component?): JMenuItem? {
-    val e = AnActionEvent(place, invoker)
-    e.presentation.text = action.templatePresentation.text
-    e.presentation.icon = action.templatePresentation.icon
-    action.update(e)
+    val e = action.updated(place, invoker)
     if (!e.presentation.isVisible) return null
     if (action is ActionGroup && action.isPopup) {
       return JMenu(e.presentation.text).apply { action.getChildren(e).forEach { item(it, invoker)?.let(::add) } }
@@ -90,11 +87,16 @@ class ActionToolbar(private val place: String, private val group: ActionGroup, h
   }
 
   fun updateActions() = buttons.forEach { (action, button) ->
-    val e = AnActionEvent(place, targetComponent ?: component)
-    e.presentation.text = action.templatePresentation.text
-    action.update(e)
+    val e = action.updated(place, targetComponent ?: component)
     button.isEnabled = e.presentation.isEnabled
     button.isVisible = e.presentation.isVisible
     button.toolTipText = e.presentation.text
   }
+}
+
+/** An event at [place] from [component] with the action's template text and icon, after the action's [AnAction.update]. */
+private fun AnAction.updated(place: String, component: Component?) = AnActionEvent(place, component).also {
+  it.presentation.text = templatePresentation.text
+  it.presentation.icon = templatePresentation.icon
+  update(it)
 }

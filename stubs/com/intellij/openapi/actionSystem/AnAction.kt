@@ -48,7 +48,6 @@ abstract class AnAction(val text: String? = null, val icon: Icon? = null) {
 
   fun registerCustomShortcutSet(component: JComponent, parent: Disposable) = registerCustomShortcutSet(shortcutSet, component, parent)
 
-  /** Runs [update] with an event whose data come from [component], then [actionPerformed] if the action stays enabled and visible. */
   fun performFrom(place: String, component: Component?, input: InputEvent?) {
     val e = AnActionEvent(place, component, input)
     update(e)

@@ -21,6 +21,6 @@ public interface Application {
   /** Writes the state of the settings services to the state store. */
   void saveSettings();
 
-  /** Runs the computation under the read lock: read actions run side by side. */
+  /** Runs the computation as a read action: with no writers on this host, read actions run side by side unguarded. */
   <T> T runReadAction(com.intellij.openapi.util.Computable<T> computation);
 }

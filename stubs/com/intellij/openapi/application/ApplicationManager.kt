@@ -25,13 +25,9 @@ open class ApplicationImpl : Application {
   override fun invokeLater(runnable: Runnable) = SwingUtilities.invokeLater(runnable)
   override fun executeOnPooledThread(runnable: Runnable): Future<*> = pool.submit(runnable)
   override fun <T> executeOnPooledThread(callable: Callable<T>): Future<T> = pool.submit(callable)
-  override fun assertIsDispatchThread() = check(SwingUtilities.isEventDispatchThread()) { "Access is allowed from the event dispatch thread only" }
+  override fun assertIsDispatchThread() = com.intellij.util.ui.EDT.assertIsEdt()
   override fun <T> getService(serviceClass: Class<T>): T = services.get(serviceClass)
   override fun getMessageBus() = messageBus
   override fun saveSettings() = store.save()
-  private val lock = java.util.concurrent.locks.ReentrantReadWriteLock()
-  override fun <T> runReadAction(computation: com.intellij.openapi.util.Computable<T>): T {
-    lock.readLock().lock()
-    try { return computation.compute() } finally { lock.readLock().unlock() }
-  }
+  override fun <T> runReadAction(computation: com.intellij.openapi.util.Computable<T>): T = computation.compute()
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's read actions (outside code): runs the computation under the application's read lock.
+// Stand-in for the host IDE's read actions (outside code): runs the computation as the application's read action.
 package com.intellij.openapi.application
 
 import com.intellij.openapi.util.Computable

@@ -6,7 +6,7 @@ import com.intellij.openapi.vfs.VirtualFile
 import java.io.File
 
 class ModuleManager(project: Project) {
-  val modules: MutableList<Module> = mutableListOf(Module(project.name, System.getProperty("java.class.path")
+  val modules: MutableList<Module> = mutableListOf(Module(System.getProperty("java.class.path")
     .split(File.pathSeparator).filter { File(it).isDirectory }.map(::VirtualFile)))
 
   companion object {

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's project (outside code): a named project with a base path and its own services.
+// Stand-in for the host IDE's project (outside code): a named project with its own services.
 package com.intellij.openapi.project
 
 import com.intellij.openapi.Disposable
@@ -17,7 +17,7 @@ class ServiceContainer(private val create: (Class<*>) -> Any) {
   }
 }
 
-open class ProjectImpl(override val name: String, basePath: String?) : Project {
+open class ProjectImpl(override val name: String) : Project {
   private val services = ServiceContainer { c ->
     c.constructors.firstOrNull { it.parameterTypes.contentEquals(arrayOf(Project::class.java)) }?.newInstance(this)
       ?: c.getDeclaredConstructor().newInstance()

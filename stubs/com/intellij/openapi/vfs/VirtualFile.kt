@@ -4,8 +4,6 @@ package com.intellij.openapi.vfs
 class VirtualFile(val path: String) {
   override fun toString() = path
 
-  val name: String get() = path.substringAfterLast('/').substringAfterLast(java.io.File.separatorChar)
-
   /** The bytes of the file, or of the resource when [path] is a URL (a class in the JDK's image, in a jar). */
   fun contentsToByteArray(): ByteArray = if (":/" in path) java.net.URL(path).readBytes() else java.io.File(path).readBytes()
 }

@@ -12,7 +12,7 @@ import java.io.File
  * [parseThread] of the key line, frames read by [parseFrame].
  */
 class FullDumpParser<T>(private val parseThread: (String) -> String, private val parseFrame: (String) -> T) {
-  fun parse(file: File, indicator: ProgressIndicator?): DummyCallTreeBuilder<T> {
+  fun parse(file: File, indicator: ProgressIndicator): DummyCallTreeBuilder<T> {
     val builder = DummyCallTreeBuilder<T>()
     val record = ArrayList<String>()
     fun addRecord() {

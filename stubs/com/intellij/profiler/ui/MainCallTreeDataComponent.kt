@@ -14,15 +14,13 @@ import com.intellij.ui.ColoredTreeCellRenderer
 import com.intellij.ui.SimpleTextAttributes
 import com.intellij.ui.components.JBScrollPane
 import com.intellij.ui.tabs.TabInfo
+import com.intellij.ui.tree.BaseTreeModel
 import com.intellij.ui.treeStructure.Tree
 import java.awt.BorderLayout
 import java.awt.event.MouseAdapter
 import java.awt.event.MouseEvent
 import javax.swing.JPanel
 import javax.swing.JTree
-import javax.swing.event.TreeModelListener
-import javax.swing.tree.TreeModel
-import javax.swing.tree.TreePath
 
 class TabHolder(val tab: TabInfo, val name: TabNameWithId)
 
@@ -42,19 +40,12 @@ class MainCallTreeDataComponent(project: Project, treeData: SamplingProfilerData
   /** Root (hidden) → a [ThreadInfo] → [DummyCallTreeBuilder.Node]s; a double-click on a frame goes to its source. */
   private fun callTree(project: Project, data: CallTreeBuildingData): Tree {
     val threads = data.tree.threads
-    val model = object : TreeModel {
+    val model = object : BaseTreeModel<Any>() {
       override fun getRoot() = threads
-      override fun getChild(parent: Any?, index: Int): Any = childrenOf(parent)[index]
-      override fun getChildCount(parent: Any?) = childrenOf(parent).size
-      override fun isLeaf(node: Any?) = childrenOf(node).isEmpty()
-      override fun getIndexOfChild(parent: Any?, child: Any?) = childrenOf(parent).indexOf(child)
-      override fun valueForPathChanged(path: TreePath?, newValue: Any?) = Unit
-      override fun addTreeModelListener(l: TreeModelListener?) = Unit
-      override fun removeTreeModelListener(l: TreeModelListener?) = Unit
-      private fun childrenOf(node: Any?): List<Any> = when (node) {
+      override fun getChildren(parent: Any?): List<Any> = when (parent) {
         threads -> threads.keys.toList()
-        is ThreadInfo -> threads.getValue(node).children.values.toList()
-        is DummyCallTreeBuilder.Node<*> -> node.children.values.toList()
+        is ThreadInfo -> threads.getValue(parent).children.values.toList()
+        is DummyCallTreeBuilder.Node<*> -> parent.children.values.toList()
         else -> emptyList()
       }
     }

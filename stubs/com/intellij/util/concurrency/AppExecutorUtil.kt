@@ -5,7 +5,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 
 object AppExecutorUtil {
-  private val scheduled by lazy { Executors.newScheduledThreadPool(1) { Thread(it, "App scheduled executor").apply { isDaemon = true } } }
+  private val scheduled = Executors.newScheduledThreadPool(1) { Thread(it, "App scheduled executor").apply { isDaemon = true } }
 
   @JvmStatic
   fun getAppScheduledExecutorService(): ScheduledExecutorService = scheduled

@@ -24,6 +24,6 @@ class ChartController(data: Iterable<Coordinates<Long, Double>>, customize: Line
   /** The label of the point nearest to [time], or null where the labeler gives none. */
   fun labelAt(time: Long): String? {
     val nearest = points.minByOrNull { Math.abs(it.x - time) } ?: return null
-    return labeler.createLabel(if (labeler.showPinpointToNearestCoordinate) nearest else Coordinates.of(time, nearest.y))
+    return labeler.createLabel(nearest)
   }
 }

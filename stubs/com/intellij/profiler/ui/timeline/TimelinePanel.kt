@@ -27,7 +27,7 @@ class TimelinePanel<K, E : TimelineEvent>(val model: ThreadTimelineModel<K, E>,
   var popupContent: JComponent? = null
     private set
 
-  /** The shown time range in epoch ms; the chart's sliders narrow it. */
+  /** All the data's time range in epoch ms; [range], the shown part, is narrowed by the chart's sliders. */
   private val fullRange: LongRange = run {
     val times = model.rows.values.flatMap { events -> events.map { it.timestamp } } + model.charts.flatMap { c -> c.points.map { it.x } }
     (times.minOrNull() ?: 0L)..maxOf(times.maxOrNull() ?: 1L, (times.minOrNull() ?: 0L) + 1)

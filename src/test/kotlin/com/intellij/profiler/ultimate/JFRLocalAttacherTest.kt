@@ -26,7 +26,7 @@ class JFRLocalAttacherTest {
       ProfilerConfigurations.configurations += JFRConfigurationState()
       val target = getAllJavaProcesses(null).single { it.pid.toLong() == child.pid() }
       val attacher = JavaLocalAttachProfilerProvider.profilersFactory(target).single()
-      val project = ProjectImpl("test", folder.path)
+      val project = ProjectImpl("test")
       val started = CompletableFuture<ProfilerProcess<*>>()
       attacher.attachProfilerSession(project) { started.complete(it) }
       val process = started.get(60, TimeUnit.SECONDS)

@@ -26,12 +26,8 @@ class JFRProfilerData(val streamModel: StreamModel, val samplingEventTypes: List
   companion object {
     private const val READ_STEP = "read"
 
-    /**
-     * Reads [file] in one pass of the parser, handing each sample to its group's builder, then builds the views. With
-     * [wallClockIntervalMs] the samples are wall-clock samples taken at that interval.
-     */
-    fun load(file: File, project: Project?, indicator: ProgressIndicator,
-             ignoreNativeStacks: Boolean = false, wallClockIntervalMs: Int? = null): JFRProfilerData {
+    /** Reads [file] in one pass of the parser, handing each sample to its group's builder, then builds the views. */
+    fun load(file: File, project: Project?, indicator: ProgressIndicator): JFRProfilerData {
       val builders = JfrEventGroup.values().associateWith { it.createBuilder(project) }
       val views = listOf(JfrEventGroupUIView.WallClockRunning, JfrEventGroupUIView.WallClockSleeping, JfrEventGroupUIView.CPU, JfrEventGroupUIView.MEMORY)
       val tracker = MultipleStepsProgressTracker(
@@ -53,7 +49,7 @@ class JFRProfilerData(val streamModel: StreamModel, val samplingEventTypes: List
         catch (e: Exception) {
           throw generateSequence<Throwable>(e) { it.cause }.firstOrNull { it is ProcessCanceledException } ?: e
         }
-        val types = builders.values.filter { it.size > 0 }.flatMap { it.create(tracker, HashMap(), ignoreNativeStacks, wallClockIntervalMs) }
+        val types = builders.values.filter { it.size > 0 }.flatMap { it.create(tracker, HashMap(), false, null) }
         return JFRProfilerData(StreamModel(arrays.arrays), types)
       }
       finally {

@@ -49,7 +49,7 @@ import org.junit.jupiter.api.TestInstance
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class HprofViewerTest {
   private val folder = Files.createTempDirectory("hprof-viewer-test")
-  private val project = ProjectImpl("test", File(".").absolutePath).apply { sourceRoots += File("src/test/kotlin") }
+  private val project = ProjectImpl("test").apply { sourceRoots += File("src/test/kotlin") }
   private val toolWindow = ProfilerToolWindowManager.getInstance(project).component
   private val log = loggedMessages()
   private lateinit var top: MemoryViewTopLevelComponent

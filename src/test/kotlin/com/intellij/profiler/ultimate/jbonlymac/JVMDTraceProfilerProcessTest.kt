@@ -40,7 +40,7 @@ object DTraceTarget {
 }
 
 class JVMDTraceProfilerProcessTest {
-  private val project = ProjectImpl("dtrace", null)
+  private val project = ProjectImpl("dtrace")
   private val agentProperty = "idea.settings.profiler.agent.path"
 
   private fun target(vararg args: String) = JavaTargetProcess(1, "App", ProcessInfo(1, "java", "", "java", Optional.empty()), args.toList())

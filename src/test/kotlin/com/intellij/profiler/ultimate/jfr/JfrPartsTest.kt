@@ -33,9 +33,9 @@ class NavigationTarget {
 
 class JfrPartsTest {
   private val snapshots = kotlin.io.path.createTempDirectory("snapshots").toFile()
-  private val project = ProjectImpl("test", null).also {
+  private val project = ProjectImpl("test").also {
     val classes = File(InlineSample::class.java.protectionDomain.codeSource.location.toURI())
-    ModuleManager.getInstance(it).modules += Module("test", listOf(VirtualFile(classes.path)))
+    ModuleManager.getInstance(it).modules += Module(listOf(VirtualFile(classes.path)))
     CommonProfilerUISettings.getInstance().state.snapshotOptions.folder = snapshots.path
   }
 

@@ -30,7 +30,7 @@ import java.nio.file.Files
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class WelcomeScreenTest {
   private val child = ChildJvm.start()
-  private val project = ProjectImpl("test", ".")
+  private val project = ProjectImpl("test")
   private val folder = Files.createTempDirectory("welcome-test").toFile()
   private val target: JavaTargetProcess = getAllJavaProcesses(null).single { it.pid.toLong() == child.pid() }
 

@@ -41,7 +41,7 @@ import javax.swing.JButton
 class JavaProfilerConsoleWidgetTest {
   @TempDir
   lateinit var folder: File
-  private val project = ProjectImpl("widget", null)
+  private val project = ProjectImpl("widget")
   private val configuration = object : RunConfigurationBase<Any>(project, "run") {}
   private val jfr = JFRConfigurationState()
   private val opened = mutableListOf<File>()

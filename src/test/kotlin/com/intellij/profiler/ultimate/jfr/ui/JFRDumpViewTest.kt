@@ -36,7 +36,7 @@ import org.junit.jupiter.api.Test
 /** The view of a recording made here (three threads busy for different times), opened as the host opens a .jfr. */
 class JFRDumpViewTest {
   companion object {
-    private val project = ProjectImpl("jfr-view", null)
+    private val project = ProjectImpl("jfr-view")
     private val toolWindow get() = ProfilerToolWindowManager.getInstance(project)
 
     val recording: File by lazy {
