@@ -31,8 +31,7 @@ class Graph {
 class GraphModel {
     val nodeList = ArrayList<Node>()
     fun insertNode(node: Node) { nodeList += node }
-    /** Puts back a node removed earlier, at its own index. */
-    fun reInsertNode(node: Node) { nodeList.add(minOf(node.getKey().index(), nodeList.size), node) }
+    fun removeNode(node: Node) { nodeList -= node }
 }
 
 class GraphEvent(private val type: Int, private val key: Any?) {

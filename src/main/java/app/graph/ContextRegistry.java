@@ -166,6 +166,9 @@ public final class ContextRegistry {
 
         // Nothing to do when the holder already uses this context.
         if (ContextHolder.getContext(holder) != context) {
+            if (Config.enabled) {
+                throw new IllegalArgumentException();
+            }
             // The context is set first, so onAttach and initialize both see the new one.
             ContextHolder.setContext(holder, context);
             // The scene handler is optional and is only notified when present.
@@ -173,9 +176,6 @@ public final class ContextRegistry {
                 ContextHolder.getContext(holder).sceneHandler.onAttach(holder);
             }
             holder.initialize();
-            if (Config.enabled) {
-                throw new IllegalArgumentException();
-            }
         }
     }
 

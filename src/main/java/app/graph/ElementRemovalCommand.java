@@ -4,7 +4,7 @@ import x.graph.GraphModel;
 import x.graph.Node;
 
 /**
- * Undo entry for one removed element, with the same insert and re-insert calls as node removal.
+ * Undo entry for one removed element, with the same insert and remove calls as node removal.
  */
 class ElementRemovalCommand extends UndoableEdit {
 
@@ -23,7 +23,7 @@ class ElementRemovalCommand extends UndoableEdit {
     }
 
     public void redo() {
-        graph.reInsertNode(element);
+        graph.removeNode(element);
 
     }
 

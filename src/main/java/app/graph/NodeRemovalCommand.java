@@ -4,7 +4,7 @@ import x.graph.GraphModel;
 import x.graph.Node;
 
 /**
- * Undo entry for one node removal; undo inserts the node into the graph and redo re-inserts it.
+ * Undo entry for one node removal; undo inserts the node into the graph and redo removes it again.
  */
 class NodeRemovalCommand extends UndoableEdit {
 
@@ -23,7 +23,7 @@ class NodeRemovalCommand extends UndoableEdit {
     }
 
     public void redo() {
-        graph.reInsertNode(node);
+        graph.removeNode(node);
 
     }
 

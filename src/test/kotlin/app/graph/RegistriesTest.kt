@@ -24,6 +24,14 @@ class RegistriesTest {
         assertEquals("editor", attached?.name)
         assertSame(services[SG::class.java], holder.pathCalculator)
         assertThrows<IllegalArgumentException> { registry.attach(holder, "missing") }
+        val refused = ContextHolder()
+        Config.enabled = true
+        try {
+            assertThrows<IllegalArgumentException> { registry.attach(refused, "editor") }
+        } finally {
+            Config.enabled = false
+        }
+        assertEquals("DEFAULT", ContextHolder.getContext(refused).name)
         registry.unregister("editor")
         assertFalse("editor" in registry.contextNames)
     }

@@ -85,14 +85,17 @@ class SmallPartsTest {
     }
 
     @Test
-    fun removalCommandsInsertOnUndoAndReInsertOnRedo() {
+    fun removalCommandsInsertOnUndoAndRemoveAgainOnRedo() {
         val node = Node(NodeKey(0))
-        val model = GraphModel().apply { insertNode(Node(NodeKey(1))) }
-        NodeRemovalCommand(model, node).redo()
-        assertSame(node, model.nodeList[0])
-        val other = GraphModel()
-        ElementRemovalCommand(other, node).undo()
-        assertEquals(listOf(node), other.nodeList)
+        val kept = Node(NodeKey(1))
+        for (removal in listOf<(GraphModel) -> UndoableEdit>({ NodeRemovalCommand(it, node) }, { ElementRemovalCommand(it, node) })) {
+            val model = GraphModel().apply { insertNode(kept) }
+            val command = removal(model)
+            command.undo()
+            assertEquals(listOf(kept, node), model.nodeList)
+            command.redo()
+            assertEquals(listOf(kept), model.nodeList)
+        }
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's HTML builder (outside code): HTML pieces in a row; as a string, HTML that Swing renders.
+// Stand-in for the host IDE's HTML builder (outside code): HTML pieces in a row; wrapped in a body, HTML that Swing renders.
 package com.intellij.openapi.util.text
 
 class HtmlBuilder {
@@ -6,5 +6,5 @@ class HtmlBuilder {
 
   fun append(chunk: HtmlChunk) = apply { chunks += chunk }
   fun wrapWithHtmlBody() = HtmlChunk.raw("<html><body>${chunks.joinToString("")}</body></html>")
-  override fun toString() = "<html>${chunks.joinToString("")}</html>"
+  override fun toString() = chunks.joinToString("")
 }

@@ -87,10 +87,10 @@ class JVMDTraceProfilerProcess private constructor(
           // Each JIT log line is "<timestamp> <event> <data>", with single spaces between the
           // fields.
           val timeStamp = line.substringBefore(' ')
-          val event = line.substring(timeStamp.length + 1).substringBefore(' ')
-          // A malformed data part is logged and only that line is skipped, so one bad record does
-          // not abort the whole log.
+          // A malformed line is logged and only that line is skipped, so one bad record does not
+          // abort the whole log.
           try {
+            val event = line.substring(timeStamp.length + 1).substringBefore(' ')
             val data = line.substring(timeStamp.length + 1 + event.length + 1)
             // Other event names are ignored, and unloads are only counted, so an unloaded method's
             // range stays in the list.

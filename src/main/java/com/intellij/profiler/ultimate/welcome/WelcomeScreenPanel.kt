@@ -809,7 +809,7 @@ class WelcomeScreenPanel(private val project: Project) : BorderLayoutPanel(), Di
                             )
                         )
                     }
-                }.toString()
+                }.wrapWithHtmlBody().toString()
         }
 
         override fun updateUI() {

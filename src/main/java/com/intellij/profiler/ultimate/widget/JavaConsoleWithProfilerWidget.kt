@@ -52,7 +52,10 @@ class JavaConsoleWithProfilerWidget(private val console: ConsoleView,
   }
 
   fun initProcess(profilerProcess: JavaProfilerProcess<*>) {
+    val splitter = panel?.parent as? OnePixelSplitter
     panel = createPanel(profilerProcess)
+    // A splitter already built for an earlier panel shows the new one instead.
+    splitter?.secondComponent = panel
   }
 
   private fun createPanel(profilerProcess: JavaProfilerProcess<*>): JavaProfilerWidgetPanel {

@@ -139,12 +139,12 @@ internal class JavaProfilerWidgetPanel(
 
   /**
    * Shows the current state at once, then follows every later state change. This is called again
-   * for each process created by "start recording".
+   * for each process created by "start recording"; an earlier process's changes are then ignored.
    */
   internal fun initProfilerProcess(profilerProcess: ProfilerProcess<*>) {
     updatePanel(profilerProcess.state)
     profilerProcess.addStateChangedListener { _, newState ->
-      updatePanel(newState)
+      if (profilerProcess === this.profilerProcess) updatePanel(newState)
     }
   }
 

@@ -24,6 +24,8 @@ import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
 import org.junit.jupiter.api.assertThrows
+import java.io.ByteArrayOutputStream
+import java.io.DataOutputStream
 import java.nio.file.Files
 
 /** The analysis jobs, on one heap dump that [HprofFixture] writes of itself in a child JVM. */
@@ -150,6 +152,33 @@ class HprofDumpTest {
     val top = ArrayList<HprofObject>().also { dump.getDominators(null, CollectMuiVisitor(it)) }
     assertTrue(top.any { it.id == static("worker").id })
     assertTrue(top.none { it.id == h.id || dump.getDominator(it.id, null) != null })
+  }
+
+  @Test
+  fun `a dump with 4-byte IDs and no dummy trace lists its one thread and decodes an object field and the field after it`() {
+    fun bytes(write: DataOutputStream.() -> Unit) = ByteArrayOutputStream().also { DataOutputStream(it).write() }.toByteArray()
+    fun DataOutputStream.record(tag: Int, body: ByteArray) { writeByte(tag); writeInt(0); writeInt(body.size); write(body) }
+    val small = folder.resolve("small.hprof")
+    Files.write(small, bytes {
+      writeBytes("JAVA PROFILE 1.0.2\u0000"); writeInt(4); writeLong(0)
+      listOf("Pair", "ref", "n").forEachIndexed { i, text -> record(0x01, bytes { writeInt(i + 1); writeBytes(text) }) }
+      record(0x02, bytes { writeInt(1); writeInt(100); writeInt(0); writeInt(1) })
+      record(0x05, bytes { writeInt(2); writeInt(1); writeInt(0) })
+      record(0x1C, bytes {
+        writeByte(0x20); writeInt(100); writeInt(0); repeat(6) { writeInt(0) }; writeInt(8); repeat(2) { writeShort(0) }
+        writeShort(2); writeInt(2); writeByte(2); writeInt(3); writeByte(10)
+        for ((id, ref, n) in listOf(Triple(200, 201, 7), Triple(201, 0, 8))) {
+          writeByte(0x21); writeInt(id); writeInt(0); writeInt(100); writeInt(8); writeInt(ref); writeInt(n)
+        }
+        writeByte(0x08); writeInt(200); writeInt(1); writeInt(2)
+      })
+    })
+    val pairs = HprofDump(small).apply { loadGeneralInfo(null) }
+    val fields = pairs.loadElements(pairs.getInstanceById(200)!!).associate { (it as HprofField).name to it.value }
+    assertEquals(201L, (fields["ref"] as HprofObject).id)
+    assertEquals(7, fields["n"])
+    assertEquals(1, pairs.getThreads().size)
+    Disposer.dispose(pairs)
   }
 
   @Test

@@ -29,8 +29,11 @@ import java.awt.event.KeyEvent
 import java.awt.event.MouseEvent
 import java.io.File
 import java.nio.file.Files
+import java.util.concurrent.atomic.AtomicInteger
 import javax.swing.JButton
 import javax.swing.JComponent
+import javax.swing.JLabel
+import javax.swing.JPanel
 import javax.swing.JTabbedPane
 import javax.swing.JTextPane
 import javax.swing.JToolBar
@@ -169,6 +172,17 @@ class HprofViewerTest {
     val lazy = onEdt { tabs.getComponentAt(tabs.indexOfTab(title)) as LazyPanel<*> }
     onEdt { lazy.loadLater(false) }
     @Suppress("UNCHECKED_CAST") return waitFor { lazy.components.singleOrNull()?.takeIf { it !is JComponent || it.all<ObjectViewPanel<*, *>>().isNotEmpty() || it is MergedPathPanel<*, *> } as C? }
+  }
+
+  @Test
+  fun `a lazy tab loads once for two quick clicks, and again after a failed load`() {
+    val calls = AtomicInteger()
+    val lazy = onEdt { LazyPanel(project, "load") { if (calls.incrementAndGet() == 1) error("read failed") else JLabel("loaded") }.also { JPanel().add(it) } }
+    onEdt { lazy.loadLater(false); lazy.loadLater(false) }
+    waitFor { lazy.takeIf { it.isEnabled } }
+    assertEquals(1, calls.get())
+    onEdt { lazy.loadLater(false) }
+    assertEquals("loaded", waitFor { (lazy.components.singleOrNull() as? JLabel)?.text })
   }
 
   @Test

@@ -67,6 +67,10 @@ class JVMDTraceProfilerProcessTest {
   fun `profiling resolves JIT frames from the log, expands inlined methods and renames threads`() {
     val device = mapOf(agentProperty to "agent", "idea.profiler.dtrace.path" to "dtrace", "idea.profiler.jattach.path" to "jattach")
     device.forEach { (key, file) -> System.setProperty(key, File("stubs/device/$file").absolutePath) }
+    // The log starts with a blank line, which parsing skips.
+    val agent = File.createTempFile("agent", ".sh").apply { deleteOnExit(); setExecutable(true) }
+    agent.writeText("#!/bin/sh\necho >> \"$2\"\nexec '${System.getProperty(agentProperty)}' \"$@\"\n")
+    System.setProperty(agentProperty, agent.path)
     val child = javaCommand("-XX:+PreserveFramePointer", "-XX:CompileCommand=quiet", "-XX:CompileCommand=exclude,${DTraceTarget::class.java.name}::inner",
                             DTraceTarget::class.java.name).start()
     try {

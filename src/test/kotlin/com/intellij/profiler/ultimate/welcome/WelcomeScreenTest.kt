@@ -25,6 +25,8 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
 import java.io.File
 import java.nio.file.Files
+import javax.swing.plaf.basic.BasicHTML
+import javax.swing.tree.TreePath
 
 /** The welcome screen's jobs against one child JVM. */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
@@ -112,5 +114,12 @@ class WelcomeScreenTest {
     RemoveFromHistoryBlock(tree)(tree.RemoveFromHistoryAction(), ProfilerDumpDescriptor(file))
     assertTrue(history.history().none { it.file == file.absoluteFile })
     assertTrue(file.exists() && updated)
+  }
+
+  @Test
+  fun `a recent snapshot's tooltip is HTML with its folder`() {
+    val file = File(folder, "shown.jfr").apply { writeText("x") }
+    val tooltip = WelcomeScreenPanel.MySnapshotTree(project) {}.getTooltipText(TreePath(ProfilerDumpDescriptor(file)))!!
+    assertTrue(BasicHTML.isHTMLString(tooltip) && "<div>${folder.path}</div>" in tooltip, tooltip)
   }
 }

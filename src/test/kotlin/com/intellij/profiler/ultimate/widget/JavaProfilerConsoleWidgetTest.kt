@@ -30,6 +30,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNotSame
 import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
@@ -114,10 +115,20 @@ class JavaProfilerConsoleWidgetTest {
     val panel = widget.panel as JavaProfilerWidgetPanel
     waitFor { panel.profilerProcess.takeIf { it !== session } }
     assertNotSame(session, panel.profilerProcess)
+    session.stop()
     onEdt {}
     assertEquals("Stop Recording and Show Results", widget.button().text)
     Disposer.dispose(widget)
     child.destroy()
+  }
+
+  @Test
+  fun `a rerun's session replaces the panel beside the console`() {
+    val widget = widget(Session())
+    val shown = widget.component
+    JavaProfilerConsoleWidgetManager.getInstance(project).registerProfilerProcess(configuration, Session())
+    assertSame(widget.panel, shown.all<JavaProfilerWidgetPanel>().single())
+    Disposer.dispose(widget)
   }
 
   @Test

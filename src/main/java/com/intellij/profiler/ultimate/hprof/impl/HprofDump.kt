@@ -414,7 +414,7 @@ class HprofDump(val path: Path) : MuiSnapshot<HprofClass, HprofObject>, Disposab
     override fun getThreads(): Collection<MuiThread> {
         val list = ArrayList<MuiThread>(threads.size)
         // Serial numbers are probed from 1. Numbers missing from the map are skipped.
-        for (threadSerialNum in 1 until threads.size.toLong()) {
+        for (threadSerialNum in 1..threads.size.toLong()) {
             val info = threads[threadSerialNum] ?: continue
             val objectId = histogram.threadSerialNumToObjectId[threadSerialNum]
             val hprofObject = getInstanceById(objectId)
@@ -601,12 +601,14 @@ class HprofDump(val path: Path) : MuiSnapshot<HprofClass, HprofObject>, Disposab
         override fun abort(exception: Exception) {
             // Removes every graph.* file so a partial graph is never reused by the existence check
             // in calculate.
-            Files.newDirectoryStream(folder).forEach {
-                if (it.fileName.toString().startsWith("graph.")) {
-                    try {
-                        it.delete()
-                    } catch (ignore: IOException) {
+            Files.newDirectoryStream(folder).use { stream ->
+                stream.forEach {
+                    if (it.fileName.toString().startsWith("graph.")) {
+                        try {
+                            it.delete()
+                        } catch (ignore: IOException) {
 
+                        }
                     }
                 }
             }
@@ -652,6 +654,8 @@ class HprofDump(val path: Path) : MuiSnapshot<HprofClass, HprofObject>, Disposab
                 IntMultimap(totalInstances.toInt(), edgesCount, { outboundsCount.get(it) }, direct)
             val inbounds =
                 IntMultimap(totalInstances.toInt(), edgesCount, { inboundsCount.get(it) }, reverse)
+            outboundsCount.close()
+            inboundsCount.close()
             ReadOnceFile(edgesFile).use { readOnce ->
                 var c = edgesCount
                 while (readOnce.remaining() > 0L) {

@@ -109,7 +109,7 @@ internal class HprofRecordFieldsReader(private val record: HprofRecord) : (HProf
                                  Type.LONG -> bytes.long
                                  Type.FLOAT -> bytes.float
                                  Type.DOUBLE -> bytes.double
-                                 Type.OBJECT -> objects[bytes.long]
+                                 Type.OBJECT -> objects[if (runParser.idSize == 4) bytes.int.toLong() else bytes.long]
                                  else -> null
                                }
 

@@ -385,10 +385,10 @@ class ClassHistogramPanel<T : MuiType, I : MuiInstance>(
 
         val parent = elementsById[parentId] ?: throw IllegalStateException("cannot find parent for " + element.displayName)
         element.parent = parent
-        // A top-level name has the root as its parent. The root's name is normally not a prefix of
-        // it, so shortName stays unset. Otherwise the parent prefix and the following dot are
+        // A top-level name has the root as its parent. The root's name and a dot are not a prefix
+        // of it, so shortName stays unset. Otherwise the parent prefix and the following dot are
         // stripped: "java.util" under "java" becomes "util".
-        if (parent.displayName.length < element.displayName.length && element.displayName.startsWith(parent.displayName)) {
+        if (parent.displayName.length < element.displayName.length && element.displayName.startsWith(parent.displayName + ".")) {
           element.shortName = element.displayName.substring(parent.displayName.length + 1)
         }
 

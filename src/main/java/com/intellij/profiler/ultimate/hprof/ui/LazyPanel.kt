@@ -136,15 +136,14 @@ open class LazyPanel<T : JComponent>(
   private fun runLoader(focusAfter: Boolean = true): Boolean {
     // The panel is disabled while a load runs, so repeated clicks do not queue a second task.
     if (!isEnabled) return false
+    // Saved so that a cancelled or failed load restores the state it started from.
+    val wasEnabled = isEnabled
+
+    isEnabled = false
+    link.icon = AnimatedIcon.Default()
 
     object : Task.Backgroundable(project, text, isCancellable) {
       override fun run(indicator: ProgressIndicator) {
-        // Saved so that a cancelled load restores the state it started from.
-        val wasEnabled = isEnabled
-
-        isEnabled = false
-        link.icon = AnimatedIcon.Default()
-
         val component = try {
           running += indicator
 
@@ -162,11 +161,12 @@ open class LazyPanel<T : JComponent>(
           }
 
           l
-        } catch (e: ProcessCanceledException) {
-          isEnabled = wasEnabled
-          return
+        } catch (e: Exception) {
+          UIUtil.invokeLaterIfNeeded { isEnabled = wasEnabled }
+          if (e is ProcessCanceledException) return
+          throw e
         } finally {
-          // Runs on success and on cancellation alike, so the spinner icon is always reset.
+          // Runs on success, cancellation and failure alike, so the spinner icon is always reset.
           running -= indicator
 
           loaded = true

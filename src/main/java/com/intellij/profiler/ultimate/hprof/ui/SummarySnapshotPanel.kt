@@ -57,11 +57,13 @@ class SummarySnapshotPanel<T : MuiType, I : MuiInstance>(
                     message.append("\t").append(it).appendln()
                 }
                 message.appendln()
+                // Taken here, since the loop goes on appending while the EDT prints.
+                val text = message.toString()
 
                 ApplicationManager.getApplication().invokeLater {
                     // Clear first because the full text is printed again, not just the new thread.
                     summaryConsole.clear()
-                    summaryConsole.print(message.toString(), ConsoleViewContentType.NORMAL_OUTPUT)
+                    summaryConsole.print(text, ConsoleViewContentType.NORMAL_OUTPUT)
                     summaryConsole.scrollTo(0)
                 }
             }

@@ -54,6 +54,7 @@ internal class MyRenderer : CellRendererPanel(), ListCellRenderer<SunburstPanelE
         // Elements without a parent are grayed out.
         value.parent == null -> {
           displayName.append(value.shortName, SimpleTextAttributes.GRAYED_ATTRIBUTES)
+          size.font = UIUtil.getListFont()
           // This overrides the list foreground set above for the size label only.
           size.foreground = UIUtil.getLabelDisabledForeground()
           border = JBUI.Borders.empty(4, 4, 4, 4)
