@@ -6,5 +6,4 @@ class HtmlBuilder {
 
   fun append(chunk: HtmlChunk) = apply { chunks += chunk }
   fun wrapWithHtmlBody() = HtmlChunk.raw("<html><body>${chunks.joinToString("")}</body></html>")
-  override fun toString() = chunks.joinToString("")
 }

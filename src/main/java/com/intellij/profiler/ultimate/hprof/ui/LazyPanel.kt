@@ -136,8 +136,6 @@ open class LazyPanel<T : JComponent>(
   private fun runLoader(focusAfter: Boolean = true): Boolean {
     // The panel is disabled while a load runs, so repeated clicks do not queue a second task.
     if (!isEnabled) return false
-    // Saved so that a cancelled or failed load restores the state it started from.
-    val wasEnabled = isEnabled
 
     isEnabled = false
     link.icon = AnimatedIcon.Default()
@@ -162,7 +160,7 @@ open class LazyPanel<T : JComponent>(
 
           l
         } catch (e: Exception) {
-          UIUtil.invokeLaterIfNeeded { isEnabled = wasEnabled }
+          UIUtil.invokeLaterIfNeeded { isEnabled = true }
           if (e is ProcessCanceledException) return
           throw e
         } finally {
