@@ -75,7 +75,7 @@ class AttachGroup(private val provider: AttachProcessesProvider) : ActionGroup()
 }
 
 /** Captures the selected process's heap; the recent snapshots show it afterwards. */
-class InitActionsAction2(private val panel: WelcomeScreenPanel) : CaptureMemorySnapshot() {
+class CaptureSelectedProcessMemorySnapshot(private val panel: WelcomeScreenPanel) : CaptureMemorySnapshot() {
   override var processId = -1
   override var applicationName = ""
 
@@ -91,7 +91,7 @@ class InitActionsAction2(private val panel: WelcomeScreenPanel) : CaptureMemoryS
   }
 }
 
-class InitActionsAction3(private val panel: WelcomeScreenPanel) : DumpThreads() {
+class DumpSelectedProcessThreads(private val panel: WelcomeScreenPanel) : DumpThreads() {
   override fun getJavaProcess() = processesTree(panel)?.let(::AttachProcessesProvider)?.selected
 }
 

@@ -482,8 +482,8 @@ class WelcomeScreenPanel(private val project: Project) : BorderLayoutPanel(), Di
         private fun initActions() {
             actions.add(AttachGroup(AttachProcessesProvider(this)))
             actions.addSeparator()
-            actions.add(InitActionsAction2(this@WelcomeScreenPanel))
-            actions.add(InitActionsAction3(this@WelcomeScreenPanel))
+            actions.add(CaptureSelectedProcessMemorySnapshot(this@WelcomeScreenPanel))
+            actions.add(DumpSelectedProcessThreads(this@WelcomeScreenPanel))
             actions.addSeparator()
             actions.add(ShowCpuAndMemory())
         }
