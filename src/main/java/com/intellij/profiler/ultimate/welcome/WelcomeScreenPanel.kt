@@ -305,7 +305,7 @@ class WelcomeScreenPanel(private val project: Project) : BorderLayoutPanel(), Di
         override fun mouseMoved(component: Component, x: Int, y: Int) {
             if (!isEnabled) {
                 if (component === snapshotList) {
-                    (component as MySnapshotTree).toolTipText = null
+                    snapshotList.toolTipText = null
                 }
 
                 if (component === processTree) {
@@ -319,9 +319,8 @@ class WelcomeScreenPanel(private val project: Project) : BorderLayoutPanel(), Di
                 val path = TreeUtil.getPathForLocation(snapshotList, x, y)
                 if (path != null) {
                     snapshotList.selectionPath = path
-                    (component as MySnapshotTree).toolTipText = snapshotList.getTooltipText(path)
-                    val cursor = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR)
-                    updateCursor(component, cursor)
+                    snapshotList.toolTipText = snapshotList.getTooltipText(path)
+                    updateCursor(component, Cursor.getPredefinedCursor(Cursor.HAND_CURSOR))
                 } else {
                     mouseExited(component)
                 }
@@ -336,8 +335,7 @@ class WelcomeScreenPanel(private val project: Project) : BorderLayoutPanel(), Di
                     processTree.tree.selectionPath = path
                     processTree.tree.toolTipText = processTree.getToolTipText(path)
                     processTree.table.toolTipText = processTree.getToolTipText(path)
-                    val cursor = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR)
-                    updateCursor(component, cursor)
+                    updateCursor(component, Cursor.getPredefinedCursor(Cursor.HAND_CURSOR))
                 } else {
                     mouseExited(component)
                 }
@@ -351,16 +349,14 @@ class WelcomeScreenPanel(private val project: Project) : BorderLayoutPanel(), Di
             if (!isEnabled) return
             if (component === snapshotList) {
                 snapshotList.clearSelection()
-                (component as MySnapshotTree).toolTipText = null
-                val cursor = Cursor.getDefaultCursor()
-                updateCursor(component, cursor)
+                snapshotList.toolTipText = null
+                updateCursor(component, Cursor.getDefaultCursor())
             }
             if (component === processTree) {
                 processTree.tree.clearSelection()
                 processTree.tree.toolTipText = null
                 processTree.table.toolTipText = null
-                val cursor = Cursor.getDefaultCursor()
-                updateCursor(component, cursor)
+                updateCursor(component, Cursor.getDefaultCursor())
             }
         }
 
@@ -465,8 +461,7 @@ class WelcomeScreenPanel(private val project: Project) : BorderLayoutPanel(), Di
             val pathComponent = path.lastPathComponent
             // Uses the table's selected row so the tree column and the table cells of a row share
             // one background.
-            val color = getBackgroundColor(pathComponent as? MyProcess, table.selectedRow == row)
-            return color
+            return getBackgroundColor(pathComponent as? MyProcess, table.selectedRow == row)
         }
 
         /**
@@ -574,9 +569,9 @@ class WelcomeScreenPanel(private val project: Project) : BorderLayoutPanel(), Di
             // The group shows as a single "more" button without a dropdown arrow.
             templatePresentation.putClientProperty(ActionButton.HIDE_DROPDOWN_ICON, true)
             add(FilterDevelopmentToolsAction(this@WelcomeScreenPanel,
-                (profilerMessage("ui.profiler.welcome.screen.actions.show.filterDevelopmentTools"))))
+                profilerMessage("ui.profiler.welcome.screen.actions.show.filterDevelopmentTools")))
             add(HighlightIdeProcessesAction(this@WelcomeScreenPanel,
-                (profilerMessage("ui.profiler.welcome.screen.actions.show.highlightIdeProcesses"))))
+                profilerMessage("ui.profiler.welcome.screen.actions.show.highlightIdeProcesses")))
             addSeparator()
             add(
                 DumbAwareAction.create(profilerMessage("ui.profiler.welcome.screen.processes.edit")) { event ->
@@ -641,7 +636,7 @@ class WelcomeScreenPanel(private val project: Project) : BorderLayoutPanel(), Di
                 // notify the tree only about the processes that appeared or disappeared
                 val oldValue = field.associateBy { it.pid }
                 val newValue = value.associateBy { it.pid }
-                val common = oldValue.keys.intersect(newValue.keys) as MutableSet<Int>
+                val common = oldValue.keys.intersect(newValue.keys)
                 val old = oldValue.keys.subtract(common)
                 val new = newValue.keys.subtract(common)
                 if (old.isEmpty() && new.isEmpty()) return

@@ -463,8 +463,7 @@ internal class JavaProfilerWidgetPanel(
       // Elapsed time is counted from the current process's attach timestamp, so it restarts with
       // each new recording.
       val duration = Duration.ofMillis(System.currentTimeMillis() - currentProcessProvider().attachedTimestamp)
-      val text = durationToCompactString(duration)
-      myTimeString = text
+      myTimeString = durationToCompactString(duration)
       repaint()
     }
 
@@ -479,7 +478,7 @@ internal class JavaProfilerWidgetPanel(
     }
 
     companion object {
-      private val FONT = Font("JetBrains Mono", 0, FontPreferences.DEFAULT_FONT_SIZE)
+      private val FONT = Font("JetBrains Mono", Font.PLAIN, FontPreferences.DEFAULT_FONT_SIZE)
       private const val TIMER_HEIGHT = 24
       private const val LEFT_RIGHT_BORDER = 6
       private const val ICON_TEXT_GAP = 7

@@ -47,8 +47,7 @@ abstract class CaptureMemorySnapshot : DumbAwareAction(
     val pid = processId
     if (pid < 0) return
     val project = e.project ?: return
-    val customSnapshotsFolder = snapshotFolder
-    var snapshotsFolder: Path = customSnapshotsFolder ?: getDefaultSnapshotFolder()
+    var snapshotsFolder: Path = snapshotFolder ?: getDefaultSnapshotFolder()
     if (!snapshotsFolder.exists()) {
       // The dialog is modal. The callback runs only when OK is pressed, and a blank field falls
       // back to the default folder.
@@ -82,8 +81,7 @@ abstract class CaptureMemorySnapshot : DumbAwareAction(
           }
         }
 
-        val historyDir = snapshotsFolder.resolve(heapDumpFileName)
-        val file = historyDir.toFile()
+        val file = snapshotsFolder.resolve(heapDumpFileName).toFile()
         try {
           JavaProcessMonitor.dumpHeap(pid, file.absolutePath)
           ProfileHistoryConfiguration.getInstance(project).register(file)
@@ -180,8 +178,7 @@ abstract class CaptureMemorySnapshot : DumbAwareAction(
           snapshotFolder = newFolder
         }
         else {
-          val file = Path.of(folderField.text)
-          newFolder = file
+          newFolder = Path.of(folderField.text)
           snapshotFolder = newFolder
         }
         onFolderChange(newFolder)

@@ -56,7 +56,7 @@ abstract class DumpThreads : DumbAwareAction(Supplier { profilerMessage("ui.prof
         )
         // The capture time in the tab title tells repeated dumps of one process apart.
         val time = DateFormatUtil.formatDateTime(System.currentTimeMillis())
-        ProfilerToolWindowManager.getInstance(e.project!!)
+        ProfilerToolWindowManager.getInstance(project)
           .addTab(dumpPanel, profilerMessage("ui.profiler.welcome.screen.threads.tab.text", "${javaProcess.shortName} $time"))
       }
     }
