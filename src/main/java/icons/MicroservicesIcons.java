@@ -755,7 +755,6 @@ public final class MicroservicesIcons {
     @org.jetbrains.annotations.NotNull
     private static javax.swing.Icon loadIcon(@org.jetbrains.annotations.NotNull java.lang.String path,
                                              int cacheKey, int flags) {
-        long seed = 43577483087758L;
         try {
             // The annotation alone does not stop a null argument from arriving at run time, so
             // this explicit check reports it with the parameter's name.
@@ -780,7 +779,6 @@ public final class MicroservicesIcons {
 
     // Reports a @NotNull contract violation: 0 for a null path argument, 1 for a null result.
     private static void throwNullArgument(int argumentIndex) {
-        long seed = 62586082884776L;
         java.lang.String messageFormat;
         // Any index other than 1 takes the parameter branch. With index 0 the message reads
         // "Argument for @NotNull parameter 'path' of icons/MicroservicesIcons.load must not be
