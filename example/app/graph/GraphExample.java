@@ -15,11 +15,11 @@ public class GraphExample {
         System.out.println("bend handler: " + contexts.lookup("editor", HX.class).getClass().getSimpleName());
         System.out.println("holder uses it: " + (holder.bendHandler == contexts.lookup("editor", HX.class)));
 
-        RealizerRegistry realizers = GraphNode2.getRealizerRegistry();
+        RealizerRegistry realizers = GenericNodeRealizer.getRealizerRegistry();
         Map aspects = realizers.createMap();
         aspects.put(XB.class, (XB) node -> System.out.println("node took " + node.configuration.name));
         realizers.addConfiguration("round", aspects);
-        realizers.setConfiguration(new GraphNode2(), "round");
+        realizers.setConfiguration(new GenericNodeRealizer(), "round");
         System.out.println("configurations: " + realizers.getConfigurationNames());
     }
 }

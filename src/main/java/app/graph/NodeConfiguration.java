@@ -51,5 +51,5 @@ class C {
 
 /** Told when a node takes a new configuration, before its bounds are updated. */
 interface XB {
-    void onConfigChanged(GraphNode2 node);
+    void onConfigChanged(GenericNodeRealizer node);
 }

@@ -183,7 +183,7 @@ public final class RealizerRegistry {
    * 
    * @see #addConfiguration(String,java.util.Map)
    */
-  public void setConfiguration(GraphNode2 nr, final String configurationName)
+  public void setConfiguration(GenericNodeRealizer nr, final String configurationName)
   {
     final NodeConfiguration cfg = getConfiguration(configurationName);
     // Identity check: setting the same instance again skips the refresh. A configuration re-added
@@ -217,7 +217,7 @@ public final class RealizerRegistry {
    * Refreshes the given node. The configuration listener, if any, is notified
    * first.
    */
-  static void refreshNode(GraphNode2 node)
+  static void refreshNode(GenericNodeRealizer node)
   {
 
     // The listener comes from the node's current configuration, so after a change it is the new
@@ -241,7 +241,7 @@ public final class RealizerRegistry {
    * @param name the name of the new configuration 
    * @param values a mapping from configuration types to the corresponding instances.
    */
-  static void applyConfiguration (final GraphNode2 node, final String name, Map values){
+  static void applyConfiguration (final GenericNodeRealizer node, final String name, Map values){
     // The configuration is not registered, so it cannot be found by name and setConfiguration on a
     // registered one always replaces it.
     final NodeConfiguration cfg=createConfiguration(name,values);

@@ -38,9 +38,9 @@ class RegistriesTest {
 
     @Test
     fun realizerRegistry() {
-        val registry = GraphNode2.getRealizerRegistry()
+        val registry = GenericNodeRealizer.getRealizerRegistry()
         val calls = ArrayList<String>()
-        val node = object : GraphNode2() {
+        val node = object : GenericNodeRealizer() {
             override fun updateBounds() { calls += "bounds" }
             override fun invalidateNode() { calls += "invalidate" }
         }

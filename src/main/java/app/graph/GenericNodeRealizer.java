@@ -1,7 +1,7 @@
 package app.graph;
 
 /** A node drawn after its configuration. Owns the registry of node configurations. */
-class GraphNode2 {
+class GenericNodeRealizer {
     private static final RealizerRegistry registry = new RealizerRegistry();
 
     NodeConfiguration configuration = registry.getDefaultConfiguration();
