@@ -8,9 +8,9 @@ class ActionBinding extends AbstractAction
 {
     private final ActionDispatcher owner;
 
-    ActionBinding(final ActionDispatcher dispatcher, final String text0)
+    ActionBinding(final ActionDispatcher dispatcher, final String text)
     {
-        super(text0);
+        super(text);
         this.owner = dispatcher;
     }
 

@@ -16,14 +16,14 @@ class EdgeGuide extends Guide
      */
     private final double gap;
 
-    public EdgeGuide(final byte line, final byte orientation,
+    public EdgeGuide(final byte side, final byte orientation,
                      final x.util.Anchor anchor, final double start, final double end,
                      final Object key,
-                     final double t, final double min, final double max, 
-                     final double gap0)
+                     final double across, final double min, final double max, 
+                     final double gap)
     {
-        super(line, orientation, anchor, start, end, key, t, min, max);
-        this.gap = gap0;
+        super(side, orientation, anchor, start, end, key, across, min, max);
+        this.gap = gap;
     }
 
     public Visual createHandle(final Rectangle2D area)

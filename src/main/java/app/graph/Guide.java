@@ -16,13 +16,13 @@ abstract class Guide {
     final double lineA, lineB;
     private final double across, from, to;
 
-    Guide(byte line, byte orientation, x.util.Anchor anchor, double start, double end, Object key,
-          double t, double min, double max) {
-        this.side = line;
+    Guide(byte side, byte orientation, x.util.Anchor anchor, double start, double end, Object key,
+          double across, double min, double max) {
+        this.side = side;
         this.orientation = orientation;
         this.lineA = start;
         this.lineB = end;
-        this.across = t;
+        this.across = across;
         this.from = min;
         this.to = max;
     }
@@ -40,7 +40,7 @@ abstract class Guide {
         return from;
     }
 
-    /** At max along the lines and at t across them. */
+    /** At max along the lines and at the across coordinate across them. */
     Point2D.Double getEndPoint() {
         return orientation == 0 ? new Point2D.Double(to, across) : new Point2D.Double(across, to);
     }
