@@ -39,7 +39,7 @@ class GraphElementIterator implements ElementIterator {
      * which is null for a new iterator.
      */
     public void seekFirst() {
-        boolean ctx = Config.enabled;
+        boolean enabled = Config.enabled;
         this.graphIterator.seekFirst();
         while (this.graphIterator.hasCurrent()) {
             GraphItem item;
@@ -51,12 +51,12 @@ class GraphElementIterator implements ElementIterator {
             }
             this.currentItem = null;
             this.graphIterator.moveNext();
-            if (ctx) return;
+            if (enabled) return;
         }
     }
 
     public void seekLast() {
-        boolean ctx = Config.enabled;
+        boolean enabled = Config.enabled;
         this.graphIterator.seekLast();
         while (this.graphIterator.hasCurrent()) {
             GraphItem item;
@@ -71,7 +71,7 @@ class GraphElementIterator implements ElementIterator {
             }
             this.currentItem = null;
             this.graphIterator.movePrevious();
-            if (ctx) return;
+            if (enabled) return;
         }
     }
 
@@ -79,11 +79,11 @@ class GraphElementIterator implements ElementIterator {
      * Requires that a seek found an element, because currentIterator is null until one is found.
      */
     public void moveNext() {
-        boolean ctx = Config.enabled;
+        boolean enabled = Config.enabled;
         this.currentIterator.moveNext();
         if (this.currentIterator.hasCurrent()) {
             this.currentItem = this.currentIterator.getCurrent();
-            if (!ctx) return;
+            if (!enabled) return;
         }
         // The current item is used up, so this moves to the next item that has at least one
         // element.
@@ -91,31 +91,31 @@ class GraphElementIterator implements ElementIterator {
         while (this.graphIterator.hasCurrent()) {
             GraphItem item;
             item = this.graph.getItem(this.graphIterator.getCurrent());
-            if (ctx) return;
+            if (enabled) return;
             if (item.size() > 0) {
                 this.currentIterator = item.getElementIterator();
                 this.currentItem = this.currentIterator.getCurrent();
                 return;
             }
             this.graphIterator.moveNext();
-            if (ctx) break;
+            if (enabled) break;
         }
 
         this.currentItem = null;
     }
 
     public void movePrevious() {
-        boolean ctx = Config.enabled;
+        boolean enabled = Config.enabled;
         this.currentIterator.movePrevious();
         if (this.currentIterator.hasCurrent()) {
             this.currentItem = this.currentIterator.getCurrent();
-            if (!ctx) return;
+            if (!enabled) return;
         }
         this.graphIterator.movePrevious();
         while (this.graphIterator.hasCurrent()) {
             GraphItem item;
             item = this.graph.getItem(this.graphIterator.getCurrent());
-            if (ctx) return;
+            if (enabled) return;
             if (item.size() > 0) {
                 this.currentIterator = item.getElementIterator();
                 // Going backward into a previous item starts from that item's last element.
@@ -124,7 +124,7 @@ class GraphElementIterator implements ElementIterator {
                 return;
             }
             this.graphIterator.movePrevious();
-            if (ctx) break;
+            if (enabled) break;
         }
 
         this.currentItem = null;
