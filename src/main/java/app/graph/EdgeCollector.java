@@ -56,8 +56,7 @@ class EdgeCollector implements EdgeSink
     {
       NodeKey edgeIdentity=(NodeKey)edges.get(i);
       // Skips edges already selected so none is added twice.
-      final boolean added = selectedEdges.contains(edgeIdentity); 
-      if(!added)
+      if(!selectedEdges.contains(edgeIdentity))
       {
         Object src=sources.get(i), 
                tgt=targets.get(i);
