@@ -60,7 +60,7 @@ abstract class SunburstPanel<T : MuiType, I : MuiInstance>(val project: Project)
     sunburst.thickness = DEFAULT_SIZE
     sunburst.background = JBColor { UIUtil.getEditorPaneBackground() }
 
-    list.cellRenderer = MyRenderer()
+    list.cellRenderer = SunburstElementRenderer()
     list.selectionModel = SunburstPanelSelectionModel()
     list.addMouseListener(object : MouseAdapter() {
       override fun mouseClicked(e: MouseEvent) {
@@ -141,14 +141,14 @@ abstract class SunburstPanel<T : MuiType, I : MuiInstance>(val project: Project)
     toolbar.component.border = JBUI.Borders.customLine(NamedColorUtil.getBoundsColor(), 0, 0, 0, 1)
     add(toolbar.component, BorderLayout.WEST)
 
-    val listener = MyListener()
+    val listener = HoverPanZoomListener()
     listener.addTo(list)
     sunburst.addMouseListener(listener)
     sunburst.addMouseMotionListener(listener)
     sunburst.addMouseWheelListener(listener)
     sunburst.putClientProperty(Magnificator.CLIENT_PROPERTY_KEY, listener)
 
-    class MyPopup(val producer: (x: Int, y: Int) -> SunburstPanelElement?) : PopupHandler() {
+    class ElementPopupHandler(val producer: (x: Int, y: Int) -> SunburstPanelElement?) : PopupHandler() {
       override fun invokePopup(comp: Component, x: Int, y: Int) {
         val element = producer(x, y)
         if (element != null) {
@@ -162,11 +162,11 @@ abstract class SunburstPanel<T : MuiType, I : MuiInstance>(val project: Project)
       }
     }
 
-    sunburst.addMouseListener(MyPopup { x, y ->
+    sunburst.addMouseListener(ElementPopupHandler { x, y ->
       val section = sunburst.findSection(x, y)
       section?.content as SunburstPanelElement?
     })
-    list.addMouseListener(MyPopup { x, y ->
+    list.addMouseListener(ElementPopupHandler { x, y ->
       val i = list.locationToIndex(Point(x, y))
       if (i >= 0 && i < list.model.size) {
         val element = list.model.getElementAt(i)
@@ -360,7 +360,7 @@ abstract class SunburstPanel<T : MuiType, I : MuiInstance>(val project: Project)
     return emptyList()
   }
 
-  private inner class MyListener : ListHoverListener(), MouseListener, MouseMotionListener, MouseWheelListener {
+  private inner class HoverPanZoomListener : ListHoverListener(), MouseListener, MouseMotionListener, MouseWheelListener {
     private var startPoint: Point? = null
 
     override fun onHover(list: JList<*>, index: Int) {

@@ -18,7 +18,7 @@ import javax.swing.ListCellRenderer
 /**
  * One instance renders every row, so all state is reset on each call.
  */
-internal class MyRenderer : CellRendererPanel(), ListCellRenderer<SunburstPanelElement> {
+internal class SunburstElementRenderer : CellRendererPanel(), ListCellRenderer<SunburstPanelElement> {
   val displayName: SimpleColoredComponent = SimpleColoredComponent()
   val size: JBLabel = JBLabel()
 
