@@ -119,12 +119,12 @@ abstract class SunburstPanel<T : MuiType, I : MuiInstance>(val project: Project)
 
     // When nothing is hovered, the list falls back to the center's children.
     sunburst.onHover { section, _ ->
-      updateList((section?.content as SunburstPanelElement?) ?: (sunburst.center as SunburstPanelElement?))
+      updateList(section?.content ?: sunburst.center)
     }
     // Clicking the section that is already the center moves up to its parent. Clicking any other
     // section makes that section the center.
     sunburst.onSelect { section, e ->
-      val element = section.content as SunburstPanelElement?
+      val element = section.content
       val target = if (sunburst.center !== element) element else element?.parent
       if (target != null) {
         sunburst.center = target
@@ -164,7 +164,7 @@ abstract class SunburstPanel<T : MuiType, I : MuiInstance>(val project: Project)
 
     sunburst.addMouseListener(ElementPopupHandler { x, y ->
       val section = sunburst.findSection(x, y)
-      section?.content as SunburstPanelElement?
+      section?.content
     })
     list.addMouseListener(ElementPopupHandler { x, y ->
       val i = list.locationToIndex(Point(x, y))
@@ -224,7 +224,7 @@ abstract class SunburstPanel<T : MuiType, I : MuiInstance>(val project: Project)
         // Enabled only when a root exists and is not already the center.
         e.presentation.isEnabled = model.root != null && model.root != sunburst.center
         e.presentation.text = profilerMessage("hprof.action.sunburst.history.home",
-                                              (sunburst.model.root as SunburstPanelElement?)?.shortName ?: profilerMessage(
+                                              sunburst.model.root?.shortName ?: profilerMessage(
                                                 "hprof.object.view.na"))
 
       }
@@ -234,7 +234,7 @@ abstract class SunburstPanel<T : MuiType, I : MuiInstance>(val project: Project)
       }
 
       override fun actionPerformed(e: AnActionEvent) {
-        val homeElement = sunburst.model.root as SunburstPanelElement?
+        val homeElement = sunburst.model.root
         if (homeElement != null) {
           sunburst.center = homeElement
           updateCrumbs(homeElement)
@@ -254,11 +254,11 @@ abstract class SunburstPanel<T : MuiType, I : MuiInstance>(val project: Project)
 
       override fun actionPerformed(e: AnActionEvent) {
         // History navigation does not push onto the history, so back and forward can be repeated.
-        val homeElement = history.prev as SunburstPanelElement?
-        if (homeElement != null) {
-          sunburst.center = homeElement
-          updateCrumbs(homeElement)
-          updateList(homeElement)
+        val element = history.prev
+        if (element != null) {
+          sunburst.center = element
+          updateCrumbs(element)
+          updateList(element)
         }
       }
     })
@@ -273,11 +273,11 @@ abstract class SunburstPanel<T : MuiType, I : MuiInstance>(val project: Project)
       }
 
       override fun actionPerformed(e: AnActionEvent) {
-        val homeElement = history.next as SunburstPanelElement?
-        if (homeElement != null) {
-          sunburst.center = homeElement
-          updateCrumbs(homeElement)
-          updateList(homeElement)
+        val element = history.next
+        if (element != null) {
+          sunburst.center = element
+          updateCrumbs(element)
+          updateList(element)
         }
       }
     })
@@ -328,8 +328,7 @@ abstract class SunburstPanel<T : MuiType, I : MuiInstance>(val project: Project)
     EDT.assertIsEdt()
     // Walks from value up through its parents until reaching null, then reverses the chain so the
     // root crumb comes first.
-    val iterable = JBIterable.generate(value) { obj -> obj.parent }
-    breadcrumbs.setCrumbs(iterable.reversed())
+    breadcrumbs.setCrumbs(JBIterable.generate(value) { obj -> obj.parent }.reversed())
   }
 
   fun updateDiagram(dump: MuiSnapshot<T, I>) {
@@ -347,7 +346,7 @@ abstract class SunburstPanel<T : MuiType, I : MuiInstance>(val project: Project)
         // The history is reset so that back and forward never reach elements from the previous
         // snapshot.
         history.clear()
-        (sunburst.center as SunburstPanelElement?)?.let {
+        sunburst.center?.let {
           history.add(it)
         }
       }
