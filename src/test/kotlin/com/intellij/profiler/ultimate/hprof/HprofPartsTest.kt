@@ -97,7 +97,7 @@ class HprofPartsTest {
       while (bfs.hasNext()) visited.add(bfs.nextInt())
       // 1 is yielded but not expanded, so 3 is reached through 2.
       assertEquals(listOf(0, 1, 2, 3, 4), visited)
-      assertEquals(listOf(-1, 0, 0, 2, 3), visited.map { bfs.predcessor(it) })
+      assertEquals(listOf(-1, 0, 0, 2, 3), visited.map { bfs.predecessor(it) })
     }
     assertEquals(false, BfsObjectIterator(500, 6, remap, graph) { _, _ -> true }.hasNext())
 

@@ -108,7 +108,7 @@ class HprofDump(val path: Path) : MuiSnapshot<HprofClass, HprofObject>, Disposab
     internal lateinit var dom: IntList
 
     private val actionsLock = ReentrantLock()
-    private val prettyNameToClassId = WeakHashMap<String, HprofClass?>()
+    private val prettyNameToClass = WeakHashMap<String, HprofClass?>()
 
     fun loadGeneralInfo(indicator: ProgressIndicator?, vararg auxVisitors: HProfVisitor) {
         if (!folder.exists()) {
@@ -129,8 +129,8 @@ class HprofDump(val path: Path) : MuiSnapshot<HprofClass, HprofObject>, Disposab
         histogram = HistogramVisitor(classes)
 
         // The callback checks for cancellation, so a cancelled load throws from inside the parse.
-        val indicator2 = indicator?.let { OnePercentProgressIndicator(it) { d, _ -> d.checkCanceled() } }
-        index = IndexFileVisitor(folder, indicator2, this)
+        val parseIndicator = indicator?.let { OnePercentProgressIndicator(it) { d, _ -> d.checkCanceled() } }
+        index = IndexFileVisitor(folder, parseIndicator, this)
 
         try {
             accept("Collect Data", classes, histogram, threadsVisitor, roots, index, *auxVisitors)
@@ -201,7 +201,7 @@ class HprofDump(val path: Path) : MuiSnapshot<HprofClass, HprofObject>, Disposab
                     // The predecessor is the neighbour one step closer to the target object. A
                     // path through a reference object whose only link onward is its referent is
                     // not followed.
-                    !candidate.isSoftWeakReferenced(IntUnaryOperator { iter.predcessor(it) })
+                    !candidate.isSoftWeakReferenced(IntUnaryOperator { iter.predecessor(it) })
                 }
             }.use { iterator ->
                 while (iterator.hasNext() && answer.size < limit) {
@@ -210,7 +210,7 @@ class HprofDump(val path: Path) : MuiSnapshot<HprofClass, HprofObject>, Disposab
                     val MAX_CHAIN_LENGTH = 100
                     val TRUNCATED_SIZE = 10
 
-                    if (rootIds.contains(value) && !value.isSoftWeakReferenced(IntUnaryOperator { iterator.predcessor(it) })) {
+                    if (rootIds.contains(value) && !value.isSoftWeakReferenced(IntUnaryOperator { iterator.predecessor(it) })) {
                         val reverseList = IntArrayList(MAX_CHAIN_LENGTH)
                         answer.add(reverseList)
                         // Walks predecessors from the root back toward the object. The object
@@ -228,7 +228,7 @@ class HprofDump(val path: Path) : MuiSnapshot<HprofClass, HprofObject>, Disposab
                                 break
                             }
                             reverseList.add(i)
-                            i = iterator.predcessor(i)
+                            i = iterator.predecessor(i)
                         }
                     }
                     if (localIndicator != null) {
@@ -335,7 +335,7 @@ class HprofDump(val path: Path) : MuiSnapshot<HprofClass, HprofObject>, Disposab
      * Map.computeIfAbsent stores nothing when the lambda yields null, so names that are not found
      * are rescanned on each call. When several classes share a pretty name, the last one wins.
      */
-    override fun getTypeByName(fqn: String) = prettyNameToClassId.computeIfAbsent(fqn) {
+    override fun getTypeByName(fqn: String) = prettyNameToClass.computeIfAbsent(fqn) {
         classes.classes.values.lastOrNull { classes.getPrettyName(it.classId) == fqn }
     }
 
@@ -400,8 +400,7 @@ class HprofDump(val path: Path) : MuiSnapshot<HprofClass, HprofObject>, Disposab
     }
 
     override fun getRootInstances(block: MuiVisitor<HprofObject>) {
-        val ls = roots.roots.keys.toLongArray()
-        forEachInstance(ArrayLongIterator(ls, -1, 0), block)
+        forEachInstance(ArrayLongIterator(roots.roots.keys.toLongArray(), -1, 0), block)
     }
 
     override fun getIdOfType(type: MuiTypes) = when (type) {
@@ -466,10 +465,10 @@ class HprofDump(val path: Path) : MuiSnapshot<HprofClass, HprofObject>, Disposab
         calculateRetainedSize.doCalculate(indicator)
     }
 
-    internal fun getRawDominator(result: Int): Int {
-        val dom = dom.get(result)
+    internal fun getRawDominator(objectIndex: Int): Int {
+        val dom = dom.get(objectIndex)
         // Negative entries and self-dominated entries both mean the virtual root, reported as -1.
-        return if (dom >= 0 && result != dom) dom else -1
+        return if (dom >= 0 && objectIndex != dom) dom else -1
     }
 
     // Progress is counter / total, scaled down by the number of passes

@@ -27,7 +27,7 @@ class BfsObjectIterator(startId: Long, size: Int, remap: LongToIntFunction, priv
   }
 
   /** The node that queued [v], one step nearer the start; -1 for the start. */
-  fun predcessor(v: Int): Int = maxOf(parent[v], -1)
+  fun predecessor(v: Int): Int = maxOf(parent[v], -1)
 
   override fun hasNext() = head < tail
 
