@@ -17,10 +17,10 @@ import java.util.ArrayList
  * by field from its raw bytes. Any other sub-record type gives an empty array.
  */
 internal class HprofRecordFieldsReader(private val record: HprofRecord) : (HProfEventBasedParser) -> Array<HprofField> {
-  override fun invoke(runParser: HProfEventBasedParser): Array<HprofField> {
+  override fun invoke(parser: HProfEventBasedParser): Array<HprofField> {
     val fields = ArrayList<HprofField>(20)
 
-    runParser.acceptDump(record.offset,
+    parser.acceptDump(record.offset,
                          object : HProfVisitor() {
                            override fun visitClassDump(classId: Long,
                                                        stackTraceSerialNumber: Long,
@@ -55,7 +55,7 @@ internal class HprofRecordFieldsReader(private val record: HprofRecord) : (HProf
 
                                // IDs are idSize bytes wide. The absolute get(offset) calls leave
                                // bytes' position at its start for the second pass.
-                               val l = when (runParser.idSize) {
+                               val id = when (parser.idSize) {
                                  1 -> bytes.get(offset).toLong()
                                  2 -> bytes.getShort(offset).toLong()
                                  4 -> bytes.getInt(offset).toLong()
@@ -63,8 +63,8 @@ internal class HprofRecordFieldsReader(private val record: HprofRecord) : (HProf
                                  else -> throw IllegalArgumentException("ID size not assigned yet.")
                                }
 
-                               objectToLoad.add(l)
-                               offset += runParser.idSize
+                               objectToLoad.add(id)
+                               offset += parser.idSize
                              }
 
                              val objects = objectToLoad
@@ -73,7 +73,7 @@ internal class HprofRecordFieldsReader(private val record: HprofRecord) : (HProf
                                  // collectObjects may move the shared parser buffer. Its position
                                  // is restored so the parser continues from where this callback
                                  // was invoked.
-                                 val position = runParser.buffer.position()
+                                 val position = parser.buffer.position()
 
                                  // IDs that do not resolve to an HprofObject are left out of the
                                  // map, so their fields get a null value.
@@ -83,7 +83,7 @@ internal class HprofRecordFieldsReader(private val record: HprofRecord) : (HProf
                                    .map { obj -> obj.id to obj }
                                    .toMap()
 
-                                 runParser.buffer.position(position)
+                                 parser.buffer.position(position)
 
                                  result
                                } ?: emptyMap()
@@ -109,7 +109,7 @@ internal class HprofRecordFieldsReader(private val record: HprofRecord) : (HProf
                                  Type.LONG -> bytes.long
                                  Type.FLOAT -> bytes.float
                                  Type.DOUBLE -> bytes.double
-                                 Type.OBJECT -> objects[if (runParser.idSize == 4) bytes.int.toLong() else bytes.long]
+                                 Type.OBJECT -> objects[if (parser.idSize == 4) bytes.int.toLong() else bytes.long]
                                  else -> null
                                }
 

@@ -34,7 +34,7 @@ abstract class HprofTask(private val lock: Lock) : Disposable {
 
       try {
         // Disposing the task cancels a running calculation at its next progress check.
-        val i = indicator?.let {
+        val taskIndicator = indicator?.let {
           OnePercentProgressIndicator(it) { idc, _ ->
             if (Disposer.isDisposed(this))
               throw ProcessCanceledException()
@@ -43,7 +43,7 @@ abstract class HprofTask(private val lock: Lock) : Disposable {
           }
         }
 
-        calculate(i)
+        calculate(taskIndicator)
 
         // Only set on success, so a failed or cancelled run is retried by the next call.
         isCalculated.set(true)
