@@ -43,8 +43,7 @@ fun Tree.installActions(view: MemoryViewTopLevelComponent, snapshot: MuiSnapshot
     override fun actionPerformed(e: AnActionEvent) {
       // update() disables the action unless an instance is selected, so null is not expected here.
       val instance = getSelectedValue(getValue, this@installActions)!!
-      val project = view.project
-      view.addTab(ObjectViewPanel(project, view, tabNameFor(instance), listOf(instance), snapshot))
+      view.addTab(ObjectViewPanel(view.project, view, tabNameFor(instance), listOf(instance), snapshot))
     }
 
     @NlsSafe
@@ -80,18 +79,18 @@ fun Tree.installActions(view: MemoryViewTopLevelComponent, snapshot: MuiSnapshot
                 value.type.id == snapshot.getIdOfType(MuiTypes.CLASS) -> snapshot.getTypeById(value.id)!!
                 else -> value.type
               }
-              val pc = ClassUtil.findPsiClass(PsiManager.getInstance(project), type.name!!)
+              val psiClass = ClassUtil.findPsiClass(PsiManager.getInstance(project), type.name!!)
                        ?: return emptyArray()
 
               // In the reverse view a child refers to its parent, so navigate to the child's field
               // that holds the parent; otherwise fall back to the class.
               if (getClientProperty(TreeActionProperties.REVERSE_VIEW) == true && parent != null && value is MuiRecord) {
-                val valueField = value.getValueField(parent) ?: return arrayOf(pc)
-                val field = pc.findFieldByName(valueField.name, true)
-                            ?: return arrayOf(pc)
+                val valueField = value.getValueField(parent) ?: return arrayOf(psiClass)
+                val field = psiClass.findFieldByName(valueField.name, true)
+                            ?: return arrayOf(psiClass)
                 arrayOf(field)
               } else {
-                arrayOf(pc)
+                arrayOf(psiClass)
               }
             }
           }
@@ -136,6 +135,5 @@ fun getMuiInstanceOrNull(value: Any?): MuiInstance? = when (value) {
 }
 
 private fun getSelectedValue(getValue: (TreePath?) -> Any?, tree: Tree): MuiInstance? {
-  val value = getValue(tree.selectionPath)
-  return getMuiInstanceOrNull(value)
+  return getMuiInstanceOrNull(getValue(tree.selectionPath))
 }

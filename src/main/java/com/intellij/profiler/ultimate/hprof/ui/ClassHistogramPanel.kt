@@ -201,14 +201,14 @@ class ClassHistogramPanel<T : MuiType, I : MuiInstance>(
         if (value !is MuiType) {
           return
         }
-        val packageEnd = value.name ?: profilerMessage("hprof.stub.unknown.class")
+        val className = value.name ?: profilerMessage("hprof.stub.unknown.class")
         // The name is split at the last dot: "java.util.List" shows "java.util." in regular text
         // and "List" in bold. A name without a dot is all bold.
-        val packageIdx: Int = StringUtil.lastIndexOf(packageEnd, '.', 0, packageEnd.length)
+        val packageIdx: Int = StringUtil.lastIndexOf(className, '.', 0, className.length)
         if (packageIdx > 0) {
-          append(packageEnd.substring(0, packageIdx + 1), SimpleTextAttributes.REGULAR_ATTRIBUTES)
+          append(className.substring(0, packageIdx + 1), SimpleTextAttributes.REGULAR_ATTRIBUTES)
         }
-        append(packageEnd.substring(packageIdx + 1, packageEnd.length), SimpleTextAttributes.REGULAR_BOLD_ATTRIBUTES)
+        append(className.substring(packageIdx + 1, className.length), SimpleTextAttributes.REGULAR_BOLD_ATTRIBUTES)
         SpeedSearchUtil.applySpeedSearchHighlighting(table, this, false, selected)
       }
     })
@@ -289,7 +289,7 @@ class ClassHistogramPanel<T : MuiType, I : MuiInstance>(
       rootObjects
         .filter { it.id >= 0L }
         .forEach {
-          objectsByClass.computeIfAbsent(it.type!!) { mutableListOf() }.add(it)
+          objectsByClass.computeIfAbsent(it.type) { mutableListOf() }.add(it)
         }
       val rootClasses = ContainerUtil.filter(objectsByClass.keys) { aClass: MuiType? -> aClass != null }
       // Classes are ordered by the summed retained size of their roots, then by instance size,

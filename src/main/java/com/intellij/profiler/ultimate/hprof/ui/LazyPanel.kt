@@ -145,7 +145,7 @@ open class LazyPanel<T : JComponent>(
         val component = try {
           running += indicator
 
-          val l: T = loader(indicator)
+          val loadedComponent: T = loader(indicator)
 
           // The loader can finish after the panel is disposed, so throwing here reuses the cancel
           // path: the enabled state is restored and the result is never installed.
@@ -153,12 +153,12 @@ open class LazyPanel<T : JComponent>(
             throw ProcessCanceledException()
           }
 
-          if (isRegisterDisposable && l is Disposable) {
+          if (isRegisterDisposable && loadedComponent is Disposable) {
             // The loaded component is then disposed together with this panel.
-            Disposer.register(this@LazyPanel, l)
+            Disposer.register(this@LazyPanel, loadedComponent)
           }
 
-          l
+          loadedComponent
         } catch (e: Exception) {
           UIUtil.invokeLaterIfNeeded { isEnabled = true }
           if (e is ProcessCanceledException) return

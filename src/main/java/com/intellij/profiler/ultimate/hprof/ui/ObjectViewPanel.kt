@@ -131,7 +131,7 @@ class ObjectViewPanel<T : MuiType, I : MuiInstance>(
 
         override fun run(indicator: ProgressIndicator) {
           shortestPaths = snapshot.getShortestPaths(instance.id, indicator)
-          found = listOf(snapshot.getReverseReferences(instance.id, LIMIT, indicator).toList(), listOf(shortestPaths.root as Any), retained(instance.id, indicator))
+          found = listOf(snapshot.getReverseReferences(instance.id, LIMIT, indicator).toList(), listOf(shortestPaths.root), retained(instance.id, indicator))
         }
 
         override fun onSuccess() {
