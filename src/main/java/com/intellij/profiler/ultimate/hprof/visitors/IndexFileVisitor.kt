@@ -99,7 +99,7 @@ class IndexFileVisitor(folder: Path, private val indicator: ProgressIndicator?, 
       Array((count + CHUNK - 1) / CHUNK) { c -> channel.map(mode, c.toLong() * CHUNK * recordSize, minOf(CHUNK, count - c * CHUNK).toLong() * recordSize) }
     }
 
-  private fun record(i: Int) = objects[i ushr SHIFT]
+  private fun chunkOf(i: Int) = objects[i ushr SHIFT]
   private fun at(i: Int, field: Int) = (i and (CHUNK - 1)) * RECORD + field
 
   /** The index of the object [id], or -1 for 0 and unknown ids. */
@@ -109,12 +109,12 @@ class IndexFileVisitor(folder: Path, private val indicator: ProgressIndicator?, 
     return if (found < 0) -1 else sortedIndices[found]
   }
 
-  fun getObjectId(i: Int): Long = record(i).getLong(at(i, 0))
-  fun getClassId(i: Int): Long = record(i).getLong(at(i, 8))
-  private fun getOffset(i: Int): Long = record(i).getLong(at(i, 16))
-  fun getShallowSize(i: Int): Long = record(i).getLong(at(i, 24))
-  private fun getLength(i: Int): Int = record(i).getInt(at(i, 32))
-  private fun getKind(i: Int): Int = record(i).get(at(i, 36)).toInt()
+  fun getObjectId(i: Int): Long = chunkOf(i).getLong(at(i, 0))
+  fun getClassId(i: Int): Long = chunkOf(i).getLong(at(i, 8))
+  private fun getOffset(i: Int): Long = chunkOf(i).getLong(at(i, 16))
+  fun getShallowSize(i: Int): Long = chunkOf(i).getLong(at(i, 24))
+  private fun getLength(i: Int): Int = chunkOf(i).getInt(at(i, 32))
+  private fun getKind(i: Int): Int = chunkOf(i).get(at(i, 36)).toInt()
 
   fun getRetainedSize(i: Int): Long = retained[i ushr SHIFT].getLong((i and (CHUNK - 1)) * 8)
 
@@ -135,7 +135,7 @@ class IndexFileVisitor(folder: Path, private val indicator: ProgressIndicator?, 
     return when (val kind = getKind(i)) {
       CLASS, INSTANCE -> HprofRecord(dump, i, getObjectId(i), getOffset(i), getClassId(i))
       else -> HprofArray(dump, i, getObjectId(i), getOffset(i), getClassId(i), getLength(i),
-                         if (kind == OBJECT_ARRAY) Type.OBJECT else Type.fromInt(record(i).get(at(i, 37)).toInt()))
+                         if (kind == OBJECT_ARRAY) Type.OBJECT else Type.fromInt(chunkOf(i).get(at(i, 37)).toInt()))
     }
   }
 
