@@ -99,7 +99,7 @@ class HProfBuffer(private val channel: FileChannel) {
   /** The next [n] bytes as a big-endian buffer; valid until the next read. */
   fun slice(n: Int): ByteBuffer {
     val b = need(n)
-    val slice = b.slice().limit(n) as ByteBuffer
+    val slice = b.slice().limit(n)
     b.position(b.position() + n)
     return slice
   }

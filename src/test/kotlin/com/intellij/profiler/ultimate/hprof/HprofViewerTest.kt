@@ -145,8 +145,8 @@ class HprofViewerTest {
     val fields = onEdt { panel.tree.children(first) }.associate { (it as MuiField).name to it.value }
     assertEquals(7, fields["a"])
     assertEquals(9L, fields["b"])
-    val five = onEdt { histogram.snapshot.getTypeByName(HprofFixture::class.java.name)!! as MuiType }
-    val statics = (histogram.snapshot.getInstanceById(five.id) as MuiRecord)
+    val fixtureClass = onEdt { histogram.snapshot.getTypeByName(HprofFixture::class.java.name)!! }
+    val statics = (histogram.snapshot.getInstanceById(fixtureClass.id) as MuiRecord)
     val array = (statics.getFieldValue("five") as HprofObject)
     val elements = onEdt { panel.tree.children(TreePath(arrayOf(panel.tree.model.root, array))) }
     assertEquals(List(5) { type(FixtureMarker::class.java) }, elements.map { (it as HprofObject).type })
