@@ -17,10 +17,10 @@ import java.util.ArrayList
  * by field from its raw bytes. Any other sub-record type gives an empty array.
  */
 internal class HprofRecordFieldsReader(private val record: HprofRecord) : (HProfEventBasedParser) -> Array<HprofField> {
-  override fun invoke(parser: HProfEventBasedParser): Array<HprofField> {
+  override fun invoke(runParser: HProfEventBasedParser): Array<HprofField> {
     val fields = ArrayList<HprofField>(20)
 
-    parser.acceptDump(record.offset,
+    runParser.acceptDump(record.offset,
                          object : HProfVisitor() {
                            override fun visitClassDump(classId: Long,
                                                        stackTraceSerialNumber: Long,
@@ -55,7 +55,7 @@ internal class HprofRecordFieldsReader(private val record: HprofRecord) : (HProf
 
                                // IDs are idSize bytes wide. The absolute get(offset) calls leave
                                // bytes' position at its start for the second pass.
-                               val id = when (parser.idSize) {
+                               val id = when (runParser.idSize) {
                                  1 -> bytes.get(offset).toLong()
                                  2 -> bytes.getShort(offset).toLong()
                                  4 -> bytes.getInt(offset).toLong()
@@ -64,7 +64,7 @@ internal class HprofRecordFieldsReader(private val record: HprofRecord) : (HProf
                                }
 
                                objectToLoad.add(id)
-                               offset += parser.idSize
+                               offset += runParser.idSize
                              }
 
                              val objects = objectToLoad
@@ -73,7 +73,7 @@ internal class HprofRecordFieldsReader(private val record: HprofRecord) : (HProf
                                  // collectObjects may move the shared parser buffer. Its position
                                  // is restored so the parser continues from where this callback
                                  // was invoked.
-                                 val position = parser.buffer.position()
+                                 val position = runParser.buffer.position()
 
                                  // IDs that do not resolve to an HprofObject are left out of the
                                  // map, so their fields get a null value.
@@ -83,7 +83,7 @@ internal class HprofRecordFieldsReader(private val record: HprofRecord) : (HProf
                                    .map { obj -> obj.id to obj }
                                    .toMap()
 
-                                 parser.buffer.position(position)
+                                 runParser.buffer.position(position)
 
                                  result
                                } ?: emptyMap()
@@ -109,7 +109,7 @@ internal class HprofRecordFieldsReader(private val record: HprofRecord) : (HProf
                                  Type.LONG -> bytes.long
                                  Type.FLOAT -> bytes.float
                                  Type.DOUBLE -> bytes.double
-                                 Type.OBJECT -> objects[if (parser.idSize == 4) bytes.int.toLong() else bytes.long]
+                                 Type.OBJECT -> objects[if (runParser.idSize == 4) bytes.int.toLong() else bytes.long]
                                  else -> null
                                }
 
