@@ -67,7 +67,6 @@ import org.openjdk.jmc.common.item.IItemFilter
 import org.openjdk.jmc.common.item.IType
 import org.openjdk.jmc.common.item.ItemFilters
 import org.openjdk.jmc.common.item.ItemToolkit
-import org.openjdk.jmc.common.unit.IQuantity
 import org.openjdk.jmc.common.unit.UnitLookup
 import org.openjdk.jmc.common.util.TypeHandling
 import org.openjdk.jmc.flightrecorder.JfrAttributes
@@ -103,8 +102,7 @@ fun createJFRDumpView(
       selectionMode = ListSelectionModel.SINGLE_SELECTION
       // Column widths are measured from at most the first 100 rows, which bounds the cost on large
       // event lists.
-      val maxColumnCountAvailable = 100
-      setMaxItemsForSizeCalculation(maxColumnCountAvailable)
+      setMaxItemsForSizeCalculation(100)
       background = BACKGROUND
       // speed search over the listed events
       object : TableViewSpeedSearch<IItem>(this) {
@@ -140,8 +138,7 @@ fun createJFRDumpView(
       selectionModel.selectionMode = TreeSelectionModel.SINGLE_TREE_SELECTION
       background = BACKGROUND
       addTreeSelectionListener { selectionEvent ->
-        val selectedEventTypes = getSelectedNodes(Any::class.java, null)
-        val eventTypes = selectedEventTypes
+        val eventTypes = getSelectedNodes(Any::class.java, null)
           .flatMap(eventTypesTreeModel::getLeafs)
           .map { (it as EventTypeFolderNode.EventTypeNode).type }
         val newSelection = allEvents
@@ -233,9 +230,7 @@ private fun IMCFrame.toCallStackElement(): BaseCallStackElement =
       JFRMethodCall(this, methodSignature)
     }
     else -> {
-      val methodName = method.methodName
-      val nativeCall = NativeCall.read(methodName) ?: CantBeParsedCall(method.methodName)
-      nativeCall
+      NativeCall.read(method.methodName) ?: CantBeParsedCall(method.methodName)
     }
   }
 
@@ -293,9 +288,9 @@ private fun createCPUTimelineTab(events: StreamModel, samplingEventTypes: List<J
     item.forEach {
       // PERCENT_UNITY gives a fraction, so 0.25 means 25% load. Timestamps are clamped to a long
       // in epoch milliseconds.
-      val timestampMs = (timestampAccessor.getMember(it) as IQuantity).clampedLongValueIn(UnitLookup.EPOCH_MS)
-      cpuUserLoad.add(Coordinates.of(timestampMs, (userCpuAccessor.getMember(it) as IQuantity).doubleValueIn(UnitLookup.PERCENT_UNITY)))
-      cpuSystemLoad.add(Coordinates.of(timestampMs, (systemCpuAccessor.getMember(it) as IQuantity).doubleValueIn(UnitLookup.PERCENT_UNITY)))
+      val timestampMs = timestampAccessor.getMember(it).clampedLongValueIn(UnitLookup.EPOCH_MS)
+      cpuUserLoad.add(Coordinates.of(timestampMs, userCpuAccessor.getMember(it).doubleValueIn(UnitLookup.PERCENT_UNITY)))
+      cpuSystemLoad.add(Coordinates.of(timestampMs, systemCpuAccessor.getMember(it).doubleValueIn(UnitLookup.PERCENT_UNITY)))
     }
   }
   
@@ -397,11 +392,10 @@ private fun createCpuUserLoadChartController(cpuUserLoad: Iterable<Coordinates<L
       // the default locale.
       if (coordinates.y in 0.0..1.0) {
         val format = NumberFormat.getPercentInstance().format(coordinates.y)
-        val message = profilerMessage(
+        return profilerMessage(
           "jfr.ui.timeline.cpu.load.label",
           format
-                                     )
-        return message
+                              )
       }
       return null
     }
