@@ -151,7 +151,7 @@ fun createJFRDumpView(
           eventTypes.isEmpty() -> mutableListOf<IAttribute<*>>()
           else -> eventTypes
             .map { it.attributes.toSet() }
-            .reduce { acc, iAccessorKeys -> acc.intersect(iAccessorKeys) }
+            .reduce { acc, attributes -> acc.intersect(attributes) }
             .filterMetaAttributes()
             .toMutableList()
             .apply {
@@ -251,10 +251,10 @@ private fun createCPUTimelineTab(events: StreamModel, samplingEventTypes: List<J
   val thread2events = samplingEventTypes
     .flatMap { samplingEventType -> samplingEventType.timelineRepository.map { samplingEventType to it } }
     .groupBy({ it.second.key }) { (samplingEventType, entry) ->
-      entry.value.timestamps.lazyMap { timestamp, eventCallTree ->
+      entry.value.timestamps.lazyMap { timestamp, stack ->
         JFRTimelineEvent(
           timestamp + entry.value.pivot,
-          eventCallTree,
+          stack,
           samplingEventType.group
         )
       }
@@ -391,10 +391,10 @@ private fun createCpuUserLoadChartController(cpuUserLoad: Iterable<Coordinates<L
       // Only fractions from 0.0 to 1.0 get a label; the percent formatter turns 0.25 into "25%" in
       // the default locale.
       if (coordinates.y in 0.0..1.0) {
-        val format = NumberFormat.getPercentInstance().format(coordinates.y)
+        val percent = NumberFormat.getPercentInstance().format(coordinates.y)
         return profilerMessage(
           "jfr.ui.timeline.cpu.load.label",
-          format
+          percent
                               )
       }
       return null
