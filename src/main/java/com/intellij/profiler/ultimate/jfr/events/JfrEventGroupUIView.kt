@@ -9,14 +9,14 @@ internal sealed class JfrEventGroupUIView private constructor(val groupName: Str
 
   object CPU : JfrEventGroupUIView("CPU samples", CPU_EVENTS_ALL)
 
-  object WallClockSleeping : JfrEventGroupUIView("Wall clock sleeping", WALL_CLOCK_EVENTS_SlEEPING)
+  object WallClockSleeping : JfrEventGroupUIView("Wall clock sleeping", WALL_CLOCK_EVENTS_SLEEPING)
 
   object WallClockRunning : JfrEventGroupUIView("Wall clock running", WALL_CLOCK_EVENTS_RUNNING)
 
   companion object {
     const val MEMORY_ALLOCATIONS = "memoryAllocations"
     const val CPU_EVENTS_ALL = "cpuEventsAll"
-    const val WALL_CLOCK_EVENTS_SlEEPING = "wallClockEventsAll"
+    const val WALL_CLOCK_EVENTS_SLEEPING = "wallClockEventsAll"
     const val WALL_CLOCK_EVENTS_RUNNING = "wallClockEventsRunning"
   }
 }
