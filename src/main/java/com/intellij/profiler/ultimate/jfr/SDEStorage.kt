@@ -35,8 +35,8 @@ class SDEStorage(private val project: Project?) {
       val project = this.project ?: return null
       // PSI and index lookups run inside a read action.
       val roots = ApplicationManager.getApplication().runReadAction(Computable {
-        val pc = JavaPsiFacade.getInstance(project).findClass(className, GlobalSearchScope.projectScope(project))
-        val file = pc?.originalElement?.containingFile?.virtualFile ?: return@Computable null
+        val psiClass = JavaPsiFacade.getInstance(project).findClass(className, GlobalSearchScope.projectScope(project))
+        val file = psiClass?.originalElement?.containingFile?.virtualFile ?: return@Computable null
 
         val module = ProjectFileIndex.getInstance(project).getModuleForFile(file) ?: return@Computable null
 
