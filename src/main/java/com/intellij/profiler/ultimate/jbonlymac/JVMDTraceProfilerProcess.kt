@@ -200,20 +200,20 @@ class JVMDTraceProfilerProcess private constructor(
      * java: main" gives JVMThread("12", "main"). A native thread whose name equals its id gets an
      * empty name.
      */
-    private fun parseThread(string: String): ThreadInfo {
-      val id = string.substringBefore(' ')
-      val typeStartedAt = string.indexOf(' ', id.length + 1) + 1
-      val type = string.substring(typeStartedAt).substringBefore(' ')
-      val name = string.substring(typeStartedAt + type.length + 1)
+    private fun parseThread(data: String): ThreadInfo {
+      val id = data.substringBefore(' ')
+      val typeStartedAt = data.indexOf(' ', id.length + 1) + 1
+      val type = data.substring(typeStartedAt).substringBefore(' ')
+      val name = data.substring(typeStartedAt + type.length + 1)
       return when (type) {
         "java:" -> JVMThread(id, name)
         "native:" -> NativeThread(id, name.takeIf { it != id } ?: "")
-        else -> throw IllegalArgumentException("Unknown thread type: '$type' in line: '$string'")
+        else -> throw IllegalArgumentException("Unknown thread type: '$type' in line: '$data'")
       }
     }
 
     private fun transformTreeElementsFunction(
-      compiledMethods: MemoryRangesStorage<out CompiledMethod>,
+      compiledMethods: MemoryRangesStorage<CompiledMethod>,
       callStackElement: BaseCallStackElement
     ): Transformation<BaseCallStackElement> =
       when (callStackElement) {
