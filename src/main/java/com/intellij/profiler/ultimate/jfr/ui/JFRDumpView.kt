@@ -395,7 +395,7 @@ private fun createCpuUserLoadChartController(cpuUserLoad: Iterable<Coordinates<L
         return profilerMessage(
           "jfr.ui.timeline.cpu.load.label",
           percent
-                              )
+        )
       }
       return null
     }
