@@ -7,7 +7,8 @@
 //   jattach <pid> load <agent> true <options>: "loads" the agent: starts `<agent> <pid> <options>` beside the JVM, or
 //     when <options> is "shutdown", tells the running agent to stop.
 //   agent <pid> <log>: appends JIT-log lines ("<ms> thread: <tid> <javaTid> java: <name>", "... native: <name>",
-//     "<ms> method_load: 0x<start> 0x<size> <outer>;<inlined>...") for the threads and compiled frames it sees, until shut down.
+//     "<ms> method_load: 0x<start> 0x<size> <outer>;<inlined>...", each frame's descriptor with its ';' written as ',') for the
+//     threads and compiled frames it sees, until shut down.
 package device;
 
 import com.sun.tools.attach.VirtualMachine;
@@ -124,7 +125,7 @@ public class Device {
           String thread = stack.javaTid < 0 ? stack.tid + " native: " + stack.name : stack.javaTid + " java: " + stack.name;
           List<String> lines = new ArrayList<>(List.of("thread: " + stack.tid + " " + thread));
           for (Frame frame : stack.rootFirst) {
-            if (frame.code != null) lines.add(String.format("method_load: 0x%x 0x%x %s", frame.code.start, frame.code.end - frame.code.start, String.join(";", frame.frames)));
+            if (frame.code != null) lines.add(String.format("method_load: 0x%x 0x%x %s", frame.code.start, frame.code.end - frame.code.start, String.join(";", frame.frames.stream().map(f -> f.replace(';', ',')).toList())));
           }
           for (String line : lines) if (written.add(line)) out.println(System.currentTimeMillis() + " " + line);
         }

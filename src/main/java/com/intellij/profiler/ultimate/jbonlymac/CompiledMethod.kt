@@ -14,7 +14,8 @@ sealed class CompiledMethod {
 
 /**
  * Reads the data of a JIT log "method_load:" line, "0x<start> 0x<size> <outer>[;<inlined>...]": the frames go from the
- * compiled method to its innermost inlined callee, separated by ';' since a frame may hold spaces.
+ * compiled method to its innermost inlined callee, separated by ';' since a frame may hold spaces; a descriptor's own ';'
+ * is written as ',' (as in collapsed stacks).
  */
 fun parseCompiledMethod(reader: JavaCachingStackElementReader, data: String): MemoryRangeWithData<CompiledMethod> {
   val parts = data.split(' ', limit = 3)

@@ -25,17 +25,20 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
 
 /**
- * A JVM for DTrace to sample: the "burner" thread runs outer, which calls inner, which is never compiled on its own.
+ * A JVM for DTrace to sample: the "burner" thread runs outer, which calls inner, which is never compiled on its own;
+ * the "lister" thread runs list, whose descriptor holds an object type.
  * It starts after a dozen idle threads, so its stack lies past the first 4 KB of the thread dump.
  */
 object DTraceTarget {
   fun inner(x: Double) = Math.sqrt(x) + Math.sin(x)
   fun outer(n: Int): Double { var s = 0.0; for (i in 0 until n) s += inner(i.toDouble()); return s }
+  fun list(n: Int): List<Double> = List(n) { inner(it.toDouble()) }
 
   @JvmStatic
   fun main(args: Array<String>) {
     repeat(12) { Thread({ Thread.sleep(Long.MAX_VALUE) }, "idle-$it").start() }
     Thread({ var s = 0.0; while (true) s += outer(1000) }, "burner").start()
+    Thread({ var s = 0; while (true) s += list(1000).size }, "lister").start()
   }
 }
 
@@ -84,6 +87,8 @@ class JVMDTraceProfilerProcessTest {
       val names = ArrayList<List<String>>()
       burner.forEachStack { stack, _ -> names += stack.map(BaseCallStackElement::fullName) }
       assertTrue(names.any { it.takeLast(2) == listOf("${DTraceTarget::class.java.name}.outer(int)", "${DTraceTarget::class.java.name}.inner") }, "$names")
+      val lister = threads.entries.single { it.key == JVMThread(it.key.nativeId, "lister") }.value
+      assertTrue(anyNode(lister) { it.fullName() == "${DTraceTarget::class.java.name}.list(int)" }, "a descriptor with ';' is read")
       assertTrue(threads.values.any { root -> anyNode(root) { it is UnknownMemoryJavaCall } }, "unresolved addresses are kept")
       assertTrue(process.dumpFile!!.readLines().any { it.startsWith("burner;") && "outer" in it })
     }
