@@ -25,9 +25,9 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
 
 /**
- * A JVM for DTrace to sample: the "burner" thread runs outer, which calls inner, which is never compiled on its own;
- * the "lister" thread runs list, whose descriptor holds an object type.
+ * A JVM for DTrace to sample: the "burner" thread runs outer, which calls inner, which is never compiled on its own.
  * It starts after a dozen idle threads, so its stack lies past the first 4 KB of the thread dump.
+ * The "lister" thread runs list, whose descriptor holds an object type.
  */
 object DTraceTarget {
   fun inner(x: Double) = Math.sqrt(x) + Math.sin(x)
